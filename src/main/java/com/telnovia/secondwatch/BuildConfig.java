@@ -1,0 +1,5 @@
+package com.telnovia.secondwatch;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
