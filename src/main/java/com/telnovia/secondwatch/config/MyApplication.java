@@ -18,6 +18,7 @@ import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.wxlib.util.SysUtil;
+import com.telnovia.secondwatch.dbManager.base.DBManager;
 import com.telnovia.secondwatch.util.PushSet;
 import com.telnovia.secondwatch.util.remote.https.ByteAndFile;
 import com.telnovia.secondwatch.util.remote.https.TwoWaysAuthenticationSSLSocketFactory;
@@ -182,6 +183,8 @@ public class MyApplication extends MultiDexApplication {
 		
 		appContext = getApplicationContext();
 	    context = getApplicationContext();
+	    // 初始化本地数据库
+	    DBManager.init(this);
 	    
 	    /** 设置https安全服务 */
 	    setHttpsSecurity();
