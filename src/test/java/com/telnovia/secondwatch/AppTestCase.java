@@ -9,8 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telnovia.secondwatch.activity.FlashActivity;
+import com.telnovia.secondwatch.activity.LoginActivity;
+import com.telnovia.secondwatch.activity.MainActivity;
+import com.telnovia.secondwatch.activity.UserActivity;
 import com.telnovia.secondwatch.util.remote.http.NetworkConnection;
 
 import org.junit.After;
@@ -60,6 +65,44 @@ public abstract class AppTestCase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The app from its launcher: the splash, then the main screen with its four tabs. */
+	protected static MainActivity startApp() {
+		FlashActivity flash = Robolectric.setupActivity(FlashActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		return (MainActivity) startNext(flash);
+	}
+
+	/** Starts, as Android would, the activity that the given one asked for last. */
+	protected static Activity startNext(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(activity, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Logs in from the start: the user tab's head picture opens the login screen, where the phone
+	 * and password are entered. Returns the main screen.
+	 */
+	protected static MainActivity login(String phone, String password) {
+		MainActivity main = startApp();
+		UserActivity user = openTab(main, 3);
+		user.findViewById(R.id.user_image_head).performClick();
+		LoginActivity login = (LoginActivity) startNext(user);
+		((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+		login.findViewById(R.id.login_btn_login).performClick();
+		waitFor("login", login::isFinishing);
+		return main;
 	}
 
 	/**
