@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -108,6 +110,8 @@ public class StubServer {
 				answer = Handler.fail("服务器错误：" + e.getMessage()).toString();
 			}
 			body = answer.getBytes(StandardCharsets.UTF_8);
+		} else if (path.startsWith("/file/apk/") && (body = release()) != null) {
+			type = "application/vnd.android.package-archive";
 		} else if ((body = store.file(path)) != null) {
 			type = path.endsWith(".apk") ? "application/vnd.android.package-archive"
 					: path.endsWith(".html") ? "text/html;charset=utf-8" : "image/png";
@@ -120,6 +124,21 @@ public class StubServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/**
+	 * The apk of the newest release, named by the "version" row of settings, whatever file name
+	 * the app's download asks for; each download is counted on that row.
+	 */
+	private byte[] release() {
+		synchronized (store) {
+			JSONObject version = store.find("settings", "id", "version");
+			byte[] apk = version == null ? null : store.file("/apk/" + version.optString("name"));
+			if (apk != null) {
+				Handler.put(version, "downloads", version.optInt("downloads") + 1);
+			}
+			return apk;
+		}
 	}
 
 	/** Runs the server until the process is stopped: StubServer [port], 8088 when none is given. */

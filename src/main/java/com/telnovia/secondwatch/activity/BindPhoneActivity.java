@@ -168,6 +168,7 @@ public class BindPhoneActivity extends BaseActivity {
                 //绑定手机号成功  跳转到提现界面
                 finish();
                 Intent intent = new Intent(BindPhoneActivity.this,WalletCashActivity.class);
+                intent.putExtra("userId",userId);
                 startActivity(intent);
 
             } else {

@@ -524,8 +524,11 @@ public class BrandSelect extends BaseActivity {
 			// activity goes away.
 			finish();
 			MyApplication.isClickBrandChoose = 1;
-			if ("shouye".equals(source))
+			// From the home screen the filters open Market1Activity, which sees the flag and loads.
+			if ("shouye".equals(source)) {
 				MyApplication.isClickBrandChoose = 1;
+				startActivity(new Intent(this, Market1Activity.class));
+			}
 			break;
 		default:
 			break;

@@ -161,9 +161,12 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
     			try {
     				jsonsuccess = new JSONObject(jsonStr);
     				if(jsonsuccess.getBoolean("success")){	//网络请求成功
-    					// A nonzero total with an empty "data" array makes getJSONObject(0) throw.
+    					// A total of 1 with an empty "data" array makes getJSONObject(0) throw.
     					// That JSONException is only printed, and no screen opens.
-    					if(jsonsuccess.getInt("totalProperty")!=0){	//当前有数据
+    					if(jsonsuccess.getInt("totalProperty")>1){	//有多块秒杀手表时进入秒杀列表
+    						Intent intent = new Intent(FindActivity.this, SeckillLimitListActivity.class);
+    						startActivity(intent);
+    					}else if(jsonsuccess.getInt("totalProperty")!=0){	//当前有数据
         					String productId = jsonsuccess.getJSONArray("data").getJSONObject(0).getString("id");
         					
         					Intent intent;

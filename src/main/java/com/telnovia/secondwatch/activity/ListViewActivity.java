@@ -638,6 +638,7 @@ public class ListViewActivity extends BaseActivity {
 				viewHolder.tv_goodPrice = (TextView) convertView.findViewById(R.id.market_collect_lv_item_tv_goodPrice);
 				viewHolder.tv_goodModel = (TextView) convertView.findViewById(R.id.market_collect_lv_item_tv_goodModel);
 				viewHolder.cancelcollect = (TextView) convertView.findViewById(R.id.market_collect_lv_item_btn_cancel_collect);
+				viewHolder.moreshoucang = (TextView) convertView.findViewById(R.id.market_collect_lv_item_btn_more_shoucang);
 				convertView.setTag(viewHolder);
 				viewHolder.ll_shop = (LinearLayout) convertView.findViewById(R.id.ll_isshop);
 				viewHolder.ll_market = (LinearLayout) convertView.findViewById(R.id.ll_market_collect);
@@ -716,6 +717,15 @@ public class ListViewActivity extends BaseActivity {
 					startCancelCollectDialog(collectdatalist.get(position).get("id"));
 				}
 			});
+			// 查看收藏了该商品的用户
+			viewHolder.moreshoucang.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(ListViewActivity.this, MoreShouCangActivity.class);
+					intent.putExtra("productId", collectdatalist.get(position).get("id"));
+					startActivity(intent);
+				}
+			});
 
 			return convertView;
 		}
@@ -729,6 +739,7 @@ public class ListViewActivity extends BaseActivity {
 			private TextView tv_goodPrice;
 			private TextView tv_goodModel;
 			private TextView cancelcollect;
+			private TextView moreshoucang;
 			private LinearLayout ll_shop; // 是否显示验货师和商家的标志
 			private LinearLayout ll_market;
 		}

@@ -832,6 +832,14 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 
 				}
 			});
+			vh1.ll_order.setOnLongClickListener(new View.OnLongClickListener() { // 长按删除订单
+
+				@Override
+				public boolean onLongClick(View v) {
+					startBuyDelOrder(map.get("orderId"));
+					return true;
+				}
+			});
 			vh1.link_sellser.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -997,6 +1005,14 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 					intent.putExtra("orderId", map.get("orderId"));
 					intent.putExtra("source", "sell");
 					startActivity(intent);
+				}
+			});
+			vh2.ll_myorder.setOnLongClickListener(new View.OnLongClickListener() { // 长按删除订单
+
+				@Override
+				public boolean onLongClick(View v) {
+					startSellDelOrder(map.get("orderId"));
+					return true;
 				}
 			});
 

@@ -1,11 +1,13 @@
 package com.telnovia.secondwatch.adapter;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.telnovia.secondwatch.activity.Market1Activity;
 import com.telnovia.secondwatch.activity.base.BaseActivity;
 import com.telnovia.secondwatch.config.MyApplication;
 import com.telnovia.secondwatch.model.BrandCnImage;
@@ -70,11 +72,13 @@ public class BrandGridViewAdapter extends BaseAdapter {
 				MyApplication.selectChinaBrand = images.get(position).getChinaName();
 				activity.finish();
 				// Still runs after finish(), because finish() does not stop this method. A tap
-				// from "shouye" also clears selectMarketSearch.
+				// from "shouye" also clears selectMarketSearch and opens Market1Activity, which
+				// sees the flag and lists the chosen brand.
 				MyApplication.isClickBrandChoose = 1;
 				if(source != null && "shouye".equals(source)){
 					MyApplication.isClickBrandChoose = 1;
 					MyApplication.selectMarketSearch = "";
+					activity.startActivity(new Intent(activity, Market1Activity.class));
 				}
 			}
 		});

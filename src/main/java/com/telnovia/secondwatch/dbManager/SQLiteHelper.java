@@ -25,13 +25,13 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	private Context context;
 
 	/**
-	 * 取得全应用共用的一个实例，第一次调用时创建
+	 * 取得全应用共用的一个实例，第一次调用时（或应用重新创建后）创建
 	 * 
 	 * @param context
 	 * @return
 	 */
 	public static synchronized SQLiteHelper init(Context context) {
-		if (helper == null) {
+		if (helper == null || helper.context != context.getApplicationContext()) {
 			helper = new SQLiteHelper(context.getApplicationContext());
 		}
 		return helper;
