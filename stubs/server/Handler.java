@@ -22,7 +22,7 @@ public abstract class Handler {
 	/** The path this handler answers, such as "appUser.do". */
 	public abstract String path();
 
-	/** The answer to one call: a JSONObject or JSONArray. */
+	/** The answer to one call: a JSONObject or JSONArray, or a String of HTML for a page. */
 	public abstract Object handle(String method, Params params);
 
 	public static JSONObject ok() {

@@ -42,7 +42,6 @@ import com.telnovia.secondwatch.dbManager.base.UserManager;
 import com.telnovia.secondwatch.util.FileUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,20 +59,14 @@ import server.Handler;
 /** The profile, the bound phone and the settings screen: push, cache, about, feedback, log out, update. */
 public class AccountSettingsTest extends AppTestCase {
 
-	/** No test starts or ends logged in (the local database outlives a test here); each starts with an empty SD card folder. */
+	/** Each test starts with an empty SD card folder (FileUtils.SDPATH is fixed once). */
 	@Before
 	public void freshPhone() {
-		forgetKeptUser();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File[] files = new File(FileUtils.SDPATH).listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			files[i].delete();
 		}
-	}
-
-	@After
-	public void forgetKeptUser() {
-		new UserManager().deleteId();
 	}
 
 	@Test

@@ -23,20 +23,11 @@ import com.telnovia.secondwatch.activity.UserActivity;
 import com.telnovia.secondwatch.dbManager.base.UserManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register, log in, a forgotten password and a changed one: what the server keeps and what logs in afterwards. */
 public class AccountTest extends AppTestCase {
-
-	/** The local database outlives a test here (one helper for the whole run), so no test starts or ends logged in. */
-	@Before
-	@After
-	public void forgetKeptUser() {
-		new UserManager().deleteId();
-	}
 
 	@Test
 	public void registerThenLogInWithTheNewAccount() {

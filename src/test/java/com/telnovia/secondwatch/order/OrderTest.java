@@ -32,11 +32,8 @@ import com.telnovia.secondwatch.activity.PaySuccessActivity;
 import com.telnovia.secondwatch.activity.SellOrderFormSendActivity;
 import com.telnovia.secondwatch.activity.ShouYeActivity;
 import com.telnovia.secondwatch.activity.UserActivity;
-import com.telnovia.secondwatch.dbManager.SQLiteHelper;
-import com.telnovia.secondwatch.dbManager.base.DBManager;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,18 +50,6 @@ import server.Params;
 
 /** Buying a watch, paying, the delivery addresses, my orders as buyer and seller, delivery and price change. */
 public class OrderTest extends AppTestCase {
-
-	/**
-	 * The local database's helper is a static that outlives each test's application, and with it
-	 * the user who logged in last: each test starts from a new one, as a newly installed app does.
-	 */
-	@Before
-	public void newLocalDatabase() throws Exception {
-		Field helper = SQLiteHelper.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		helper.set(null, null);
-		DBManager.init(RuntimeEnvironment.getApplication());
-	}
 
 	@Test
 	public void buyingPlacesAnUnpaidOrderThatNoPaymentHereSettles() {

@@ -25,10 +25,8 @@ import com.telnovia.secondwatch.activity.LoginActivity;
 import com.telnovia.secondwatch.activity.MainActivity;
 import com.telnovia.secondwatch.activity.SellProtocalActivity;
 import com.telnovia.secondwatch.activity.WebViewActivity;
-import com.telnovia.secondwatch.dbManager.base.UserManager;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,11 +44,6 @@ import server.Handler;
  * bookings, the appointment list that shows and cancels them, the help centre and watch knowledge.
  */
 public class SellServiceTest extends AppTestCase {
-
-	@Before
-	public void signedOut() {
-		new UserManager().deleteId();
-	}
 
 	@Test
 	public void sellAppointmentIsBookedThenListedShownAndCancelled() {

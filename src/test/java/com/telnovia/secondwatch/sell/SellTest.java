@@ -31,8 +31,6 @@ import com.telnovia.secondwatch.activity.ShouYeActivity;
 import com.telnovia.secondwatch.activity.UpLoadPhotoMediaActivity;
 import com.telnovia.secondwatch.activity.UploadPhotoActivity;
 import com.telnovia.secondwatch.activity.UserActivity;
-import com.telnovia.secondwatch.dbManager.base.SellWatchInfoManager1;
-import com.telnovia.secondwatch.dbManager.base.UserManager;
 import com.telnovia.secondwatch.util.FileUtils;
 
 import org.json.JSONObject;
@@ -60,11 +58,9 @@ public class SellTest extends AppTestCase {
 			R.id.sell_uploadphoto_photo_frontleft, R.id.sell_uploadphoto_photo_frontright, R.id.sell_uploadphoto_photo_backleft,
 			R.id.sell_uploadphoto_photo_backright, R.id.sell_uploadphoto_photo_hougai, R.id.sell_uploadphoto_photo_fujian};
 
-	/** The local database outlives a test: nobody is signed in and no draft is kept at the start. */
+	/** The SD card is there, and holds no photo from an earlier test (FileUtils.SDPATH is fixed once). */
 	@Before
-	public void signedOutWithAnEmptySdCard() {
-		new UserManager().deleteId();
-		new SellWatchInfoManager1().deleteSellWatchInfo();
+	public void emptySdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File[] photos = new File(FileUtils.SDPATH).listFiles();
 		for (int i = 0; photos != null && i < photos.length; i++) {
