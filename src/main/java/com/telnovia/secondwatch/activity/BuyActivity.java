@@ -146,8 +146,8 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, C
     	TextView tv_baoxiu = (TextView) findViewById(R.id.buy_baoxiu_protocal);
     	tv_baoxiu.setOnClickListener(this);
     	
-    	CheckBox cb_buy_isAgreeProtocal = (CheckBox) findViewById(R.id.buy_isAgreeProtocal);
-    	cb_buy_isAgreeProtocal.setOnCheckedChangeListener(this);
+    	cb_baoxiu_Protocal = (CheckBox) findViewById(R.id.buy_isAgreeProtocal);
+    	cb_baoxiu_Protocal.setOnCheckedChangeListener(this);
     	
     	LinearLayout ll_good_info = (LinearLayout) findViewById(R.id.buy_good_info);
     	ll_good_info.setOnClickListener(this);
@@ -183,9 +183,9 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, C
 			}
 		} else if (buttonView == cb_baoxiu_Protocal) {
 			if (isChecked) {
-				isAgreeBaoxiu = false;
-			} else {
 				isAgreeBaoxiu = true;
+			} else {
+				isAgreeBaoxiu = false;
 			}
 		}
 	}

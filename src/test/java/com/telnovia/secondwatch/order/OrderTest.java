@@ -57,6 +57,11 @@ public class OrderTest extends AppTestCase {
 		ActivityController<BuyActivity> controller = buyScreen(watch(login("13800000002", "654321"), "3"));
 		BuyActivity buy = controller.get();
 		assertEquals("￥9800.00", text(buy, R.id.buy_tv_total));
+		CheckBox agree = (CheckBox) buy.findViewById(R.id.buy_isAgreeProtocal);
+		agree.setChecked(false);
+		buy.findViewById(R.id.buy_btn_confirm).performClick();
+		assertEquals("请先阅读并同意保修协议", ShadowToast.getTextOfLatestToast());
+		agree.setChecked(true);
 		buy.findViewById(R.id.buy_btn_confirm).performClick();
 		assertEquals("请添加地址！", ShadowToast.getTextOfLatestToast());
 
