@@ -1,7 +1,7 @@
 /*
  * 代替支付宝支付 SDK（Alipay）的 PayTask。
  * 这里没有支付宝客户端和服务器：每笔支付都没有付款，答复 resultStatus 6001（用户中途取消）。
- * 只有测试代码能让它答复已付款（包内可见的 paid，应用里没有任何设置能改它）。
+ * 答复放在包内可见的 result 里，应用里没有任何设置能改它；只有测试代码能换上已付款的答复。
  */
 package com.alipay.sdk.app;
 
@@ -12,8 +12,8 @@ public class PayTask {
 
 	private final Activity activity;
 
-	/** 只由测试设为 true：答复 9000（已付款） */
-	static boolean paid;
+	/** 支付的答复：未付款 */
+	static String result = "resultStatus={6001};memo={用户中途取消};result={}";
 
 	public PayTask(Activity activity) {
 		this.activity = activity;
@@ -25,10 +25,7 @@ public class PayTask {
 	 * @return 支付结果，形如 resultStatus={..};memo={..};result={..}
 	 */
 	public String pay(String orderInfo, boolean isShowPayLoading) {
-		if (paid) {
-			return "resultStatus={9000};memo={};result={}";
-		}
-		Log.i("Alipay", "pay " + orderInfo + "：支付宝在此不可用，未付款");
-		return "resultStatus={6001};memo={用户中途取消};result={}";
+		Log.i("Alipay", "pay " + orderInfo + "：" + result);
+		return result;
 	}
 }

@@ -127,9 +127,11 @@ public class OrderTest extends AppTestCase {
 	public void aPaymentTheAlipayStandInCallsPaidShowsThePaySuccessScreen() throws Exception {
 		server.store().insert("addresses", Handler.json("userId", "2", "name", "李先生", "phone", "13900000003",
 				"address", "广州市天河区体育西路1号", "isDefault", true));
-		Field paid = Class.forName("com.alipay.sdk.app.PayTask").getDeclaredField("paid");
-		paid.setAccessible(true);
-		paid.setBoolean(null, true);
+		// The stand-in always answers unpaid: only this test hands it Alipay's answer for a paid order
+		Field result = Class.forName("com.alipay.sdk.app.PayTask").getDeclaredField("result");
+		result.setAccessible(true);
+		Object unpaid = result.get(null);
+		result.set(null, "resultStatus={9000};memo={};result={}");
 		try {
 			ActivityController<BuyActivity> controller = buyScreen(watch(login("13800000002", "654321"), "6"));
 			BuyActivity buy = controller.get();
@@ -144,7 +146,7 @@ public class OrderTest extends AppTestCase {
 			controller.pause().resume();
 			assertTrue(buy.isFinishing());
 		} finally {
-			paid.setBoolean(null, false);
+			result.set(null, unpaid);
 		}
 	}
 
