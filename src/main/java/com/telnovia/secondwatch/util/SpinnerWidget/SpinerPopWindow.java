@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -18,13 +19,19 @@ public class SpinerPopWindow extends PopupWindow implements
 		AdapterView.OnItemClickListener {
 
 	private ListView mListView;
-	private AbstractSpinerAdapter mAdapter;
 	private AbstractSpinerAdapter.IOnItemSelectListener mItemSelectListener;
 
 	public SpinerPopWindow(Context context) {
+		this(context, R.layout.spinerpopwindow, R.id.spinerpopwindow_listview);
+	}
+
+	/**
+	 * @param layoutId 弹出框的布局
+	 * @param listViewId 布局中列表的 id
+	 */
+	protected SpinerPopWindow(Context context, int layoutId, int listViewId) {
 		super(context);
-		View view = LayoutInflater.from(context).inflate(
-				R.layout.spinerpopwindow, null);
+		View view = LayoutInflater.from(context).inflate(layoutId, null);
 		setContentView(view);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -32,7 +39,7 @@ public class SpinerPopWindow extends PopupWindow implements
 		// A non-null background lets touches outside the popup and the back key dismiss it.
 		setBackgroundDrawable(new ColorDrawable(0x00));
 
-		mListView = (ListView) view.findViewById(R.id.spinerpopwindow_listview);
+		mListView = (ListView) view.findViewById(listViewId);
 		mListView.setOnItemClickListener(this);
 	}
 
@@ -42,8 +49,11 @@ public class SpinerPopWindow extends PopupWindow implements
 	 * @param adapter
 	 */
 	public void setAdatper(AbstractSpinerAdapter adapter) {
-		mAdapter = adapter;
-		mListView.setAdapter(mAdapter);
+		mListView.setAdapter(adapter);
+	}
+
+	protected void setListAdapter(ListAdapter adapter) {
+		mListView.setAdapter(adapter);
 	}
 
 	public void setItemListener(
