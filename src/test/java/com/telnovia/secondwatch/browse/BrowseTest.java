@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnovia.secondwatch.AppTestCase;
 import com.telnovia.secondwatch.R;
+import com.telnovia.secondwatch.dbManager.base.BrandManager;
 import com.telnovia.secondwatch.activity.BlankActivity;
 import com.telnovia.secondwatch.activity.BrandSelect;
 import com.telnovia.secondwatch.activity.BuyActivity;
@@ -219,6 +220,11 @@ public class BrowseTest extends AppTestCase {
 		touchLetter(brands.findViewById(R.id.brand_letter_listview), 'O');
 		assertEquals("O", letters.getAdapter().getItem(letters.getFirstVisiblePosition()));
 		assertEquals("O", ((TextView) popup().getContentView().findViewById(R.id.sort_listview_overlay_tv)).getText().toString());
+		// A letter's row shows every brand under it, measured as a list measures its rows
+		GridView underB = letterGrid(letters, "B");
+		underB.measure(View.MeasureSpec.makeMeasureSpec(letters.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		underB.layout(0, 0, underB.getMeasuredWidth(), underB.getMeasuredHeight());
+		assertEquals(new BrandManager().getBrandNamesByNameSort("B").size(), underB.getChildCount());
 		brandCell(letterGrid(letters, "O"), "欧米茄").performClick();
 		assertTrue(brands.isFinishing());
 		tab.pause().resume();
