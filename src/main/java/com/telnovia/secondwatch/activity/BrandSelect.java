@@ -510,13 +510,10 @@ public class BrandSelect extends BaseActivity {
 			((MyApplication) getApplication()).selectSeniorLevel = selectLevel;
 			((MyApplication) getApplication()).selectSeniorPrice = selectPrice;
 			((MyApplication) getApplication()).selectSeniorMovement = selectMovement;
-			// isgnHaveCheck also rebuilds selectgnCheck. When no function is ticked,
-			// isSelectGNHaveCheck and selectgnCheck in MyApplication are left as they were.
-			if (isgnHaveCheck()) {
-				((MyApplication) getApplication()).selectHaveFunction = haveFunction;
-				((MyApplication) getApplication()).isSelectGNHaveCheck = isgnHaveCheck();
-				((MyApplication) getApplication()).selectgnCheck = selectgnCheck;
-			}
+			// isgnHaveCheck also rebuilds selectgnCheck, so it is called before selectgnCheck is read.
+			((MyApplication) getApplication()).selectHaveFunction = haveFunction;
+			((MyApplication) getApplication()).isSelectGNHaveCheck = isgnHaveCheck();
+			((MyApplication) getApplication()).selectgnCheck = selectgnCheck;
 			((MyApplication) getApplication()).selectSeniorStrap = selectStrap;
 			((MyApplication) getApplication()).selectSeniorMaterial = selectMaterial;
 			((MyApplication) getApplication()).selectSeniorMeasurement = selectMeasurement;

@@ -18,6 +18,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.telnovia.secondwatch.R;
 import com.telnovia.secondwatch.activity.base.BaseActivity;
+import com.telnovia.secondwatch.config.MyApplication;
 import com.telnovia.secondwatch.dbManager.base.UserManager;
 import com.telnovia.secondwatch.model.User;
 import com.telnovia.secondwatch.util.remote.http.NetworkConnection;
@@ -55,6 +56,15 @@ public class BusinessApplyActivity extends BaseActivity {
 		setImmerseLayout(findViewById(R.id.business_apply_title));
 		setTitleBar(R.string.business_apply);
 		initView();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 从城市选择回来时填入所选城市
+		if (MyApplication.selectCity != null) {
+			etCity.setText(MyApplication.selectCity);
+		}
 	}
 
 	private void initView() {

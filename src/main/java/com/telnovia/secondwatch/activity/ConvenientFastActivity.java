@@ -24,11 +24,13 @@ import com.telnovia.secondwatch.dbManager.base.SellWatchInfoManager1;
 import com.telnovia.secondwatch.dbManager.base.UserManager;
 import com.telnovia.secondwatch.model.SellWatchInfo1;
 import com.telnovia.secondwatch.model.User;
+import com.telnovia.secondwatch.util.FileUtils;
 import com.telnovia.secondwatch.util.SpinnerWidget.AbstractSpinerAdapter;
 import com.telnovia.secondwatch.util.SpinnerWidget.NormalSpinerAdapter;
 import com.telnovia.secondwatch.util.SpinnerWidget.SpinerPopWindow;
 import com.telnovia.secondwatch.util.remote.http.NetworkConnection;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -597,9 +599,12 @@ public class ConvenientFastActivity extends BaseActivity implements View.OnClick
 				if (isEdit) {
 					sToast("修改成功");
 				} else {
-					// 发布成功后本地保存的内容和这次的照片ID都不再需要
+					// 发布成功后本地保存的内容、这次的照片和照片ID都不再需要
 					isPublished = true;
 					new SellWatchInfoManager1().deleteSellWatchInfo();
+					for (String fileName : UploadPhotoActivity.FileName_bylocation_crop) {
+						new File(FileUtils.SDPATH + fileName).delete();
+					}
 					((MyApplication) getApplication()).PhotofileId = new int[8];
 					sToast("发布成功");
 				}

@@ -119,6 +119,9 @@ public class FeedBackActivity extends BaseActivity {
 							System.out.println("反馈提交**********" + jsonStr);
 							try {
 								JSONObject json = new JSONObject(jsonStr);
+								if (!json.getBoolean("success")) {
+									msg = json.getString("msg");
+								}
 								publishProgress(json.getBoolean("success"));
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -190,8 +193,6 @@ public class FeedBackActivity extends BaseActivity {
 										phone = "";
 									}
 								} else {
-									// msg is shared with FeedBackAsyncTask, which shows it when a
-									// submit is refused.
 									msg = json.getString("msg");
 								}
 								publishProgress(isSuccess);

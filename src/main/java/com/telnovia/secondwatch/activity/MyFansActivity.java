@@ -499,6 +499,8 @@ public class MyFansActivity extends BaseActivity {
 					// Opens the fan's space with its id, also when the list came from a shop.
 					intent.putExtra("targetUserId", fansdata.get(position)
 							.get("id"));
+					// The list is shown only to a logged-in user (see onResume).
+					intent.putExtra("loginUserId", new UserManager().queryUserId()._userId);
 					startActivity(intent);
 				}
 			});

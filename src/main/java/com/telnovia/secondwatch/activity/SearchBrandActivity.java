@@ -69,7 +69,7 @@ public class SearchBrandActivity extends BaseActivity {
 		// it displays.
 		data = mSearchBrandManager.querysearchbrands();
 		if (data == null) {
-			ll_list.setVisibility(View.VISIBLE);
+			ll_list.setVisibility(View.GONE);
 		} else {
 			ll_list.setVisibility(View.VISIBLE);
 			SearchHistoryListViewAdapter adapter = new SearchHistoryListViewAdapter();
@@ -174,8 +174,8 @@ public class SearchBrandActivity extends BaseActivity {
 			}
 			break;
 		case R.id.search_brand_btn_clear:
-			// Deletes every stored history entry and hides the list. It becomes visible again on
-			// the next onResume.
+			// Deletes every stored history entry and hides the list. It shows again on the next
+			// onResume that finds history.
 			ll_list.setVisibility(View.GONE);
 			SearchBrandManager mSearchBrandManager = new SearchBrandManager();
 			mSearchBrandManager.deleteAll();

@@ -110,9 +110,9 @@ public class SeckillLimitActivity extends BaseActivity {
 								
 							}else {
 								// When seconds reach 0 with minutes left, one minute is taken off
-								// and seconds restart at 60.
+								// and seconds restart at 59.
 								waitMinutesPay = waitMinutesPay-1;
-								waitSecondsPay = 60;
+								waitSecondsPay = 59;
 								tvMiuntes.setText("0"+waitMinutesPay);
 								tvSeconds.setText(waitSecondsPay+"");
 							}
@@ -130,7 +130,7 @@ public class SeckillLimitActivity extends BaseActivity {
 								
 							}else {
 								waitMinutesPay = waitMinutesPay-1;
-								waitSecondsPay = 60;
+								waitSecondsPay = 59;
 								tvMiuntes.setText(waitMinutesPay+"");
 								tvSeconds.setText(waitSecondsPay+"");
 							}

@@ -65,7 +65,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 			"photofrontright_camera.png", "photobackleft_camera.png",
 			"photobackright_camera.png", "photohougai_camera.png",
 			"photofujian_camera.png" };
-	private String[] FileName_bylocation_crop = { "photofront_crop.png",
+	static String[] FileName_bylocation_crop = { "photofront_crop.png",
 			"photoback_crop.png", "photofrontleft_crop.png",
 			"photofrontright_crop.png", "photobackleft_crop.png",
 			"photobackright_crop.png", "photohougai_crop.png",

@@ -95,6 +95,14 @@ public class VisisServiceActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // selectBrand is a static application-wide field. Clearing it here keeps a later screen
+        // from starting with this brand.
+        MyApplication.selectBrand = null;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // A brand stored in MyApplication.selectBrand is shown on resume. "全部品牌" is rejected and

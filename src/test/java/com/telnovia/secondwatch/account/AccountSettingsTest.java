@@ -15,10 +15,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -53,6 +58,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import server.Handler;
 
@@ -86,7 +92,7 @@ public class AccountSettingsTest extends AppTestCase {
 		byte[] head = server.store().file("/img/head1.png");
 		File crop = new File(FileUtils.SDPATH + "edit_crop.png");
 		waitFor("the old avatar kept", () -> crop.exists() && crop.length() == head.length);
-		byte[] picture = "a new picture".getBytes();
+		byte[] picture = server.store().file("/img/head3.png");
 		try (FileOutputStream out = new FileOutputStream(crop)) {
 			out.write(picture);
 		}
@@ -101,6 +107,15 @@ public class AccountSettingsTest extends AppTestCase {
 		assertArrayEquals(picture, server.store().file(saved.optString("file")));
 		UserActivity again = openTab(startApp(), 3);
 		waitFor("the new name", () -> "表友老王".equals(((TextView) again.findViewById(R.id.user_tv_name)).getText().toString()));
+		int colour = BitmapFactory.decodeByteArray(picture, 0, picture.length).getPixel(0, 0);
+		ImageView avatar = (ImageView) again.findViewById(R.id.user_image_head);
+		waitFor("the new avatar", () -> {
+			// Picasso hands finished pictures to the screen in batches, 200 ms apart
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			// the picture as downloaded, before Picasso resized it (Robolectric keeps no pixels through a resize)
+			Bitmap downloaded = avatar.getDrawable() instanceof BitmapDrawable ? shadowOf(((BitmapDrawable) avatar.getDrawable()).getBitmap()).getCreatedFromBitmap() : null;
+			return downloaded != null && downloaded.getPixel(0, 0) == colour;
+		});
 	}
 
 	@Test
@@ -173,6 +188,12 @@ public class AccountSettingsTest extends AppTestCase {
 		assertEquals("反馈内容为空，请输入后提交", ShadowToast.getTextOfLatestToast());
 
 		type(feedback, R.id.feed_back_et, "希望增加按品牌筛选");
+		phone.setText("23800000001");
+		feedback.findViewById(R.id.feed_back_btn_submit).performClick();
+		waitFor("the refusal", () -> "填写的手机号不正确，请重新填写".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(feedback.isFinishing());
+
+		phone.setText("13800000001");
 		feedback.findViewById(R.id.feed_back_btn_submit).performClick();
 		waitFor("sending", feedback::isFinishing);
 		assertEquals("反馈提交成功，谢谢您的宝贵意见", ShadowToast.getTextOfLatestToast());

@@ -195,7 +195,7 @@ public class BrowseTest extends AppTestCase {
 		waitFor("unused watches of 5 to 10 ten-thousands", () -> shown(market).equals(names(onSale(
 				p -> "未使用".equals(p.optString("grade")) && price(p) >= 50000 && price(p) <= 100000, CHEAPEST))));
 
-		// the sort menu's switch and the filters keep the choice; the filters' reset shows all again
+		// the sort menu's switch and the filters keep the choice; after the filters' reset a function box alone filters
 		market.findViewById(R.id.market_tv_sort).performClick();
 		CompoundButton unused = (CompoundButton) popup().getContentView().findViewById(R.id.market_popupwindow_item_newwatch);
 		assertTrue(unused.isChecked());
@@ -204,7 +204,16 @@ public class BrowseTest extends AppTestCase {
 		assertTrue(((CompoundButton) filters.findViewById(R.id.rb21)).isChecked());
 		assertTrue(((CompoundButton) filters.findViewById(R.id.rb34)).isChecked());
 		filters.findViewById(R.id.btn_senior_reset).performClick();
+		filters.findViewById(R.id.select_cb_jishi).performClick();
 		filters.findViewById(R.id.btn_senior_ok).performClick();
+		tab.pause().resume();
+		waitFor("the diving watches", () -> shown(market).equals(names(onSale(p -> "潜水表".equals(p.optString("function")), CHEAPEST))));
+
+		// unticking the function box takes its filter off
+		market.findViewById(R.id.market_btn_select).performClick();
+		BrandSelect again = (BrandSelect) startNext(market);
+		again.findViewById(R.id.select_cb_jishi).performClick();
+		again.findViewById(R.id.btn_senior_ok).performClick();
 		tab.pause().resume();
 		waitFor("every watch again", () -> shown(market).equals(names(onSale(p -> true, CHEAPEST))));
 	}
@@ -250,7 +259,8 @@ public class BrowseTest extends AppTestCase {
 
 		// the next search shows it in the history; a brand suggested from the local database opens the market
 		home.findViewById(R.id.shouye_et_search).performClick();
-		SearchBrandActivity again = (SearchBrandActivity) startNext(home);
+		ActivityController<SearchBrandActivity> back = next(home);
+		SearchBrandActivity again = back.get();
 		assertTrue(textOf(again).contains("浪琴"));
 		AutoCompleteTextView field = (AutoCompleteTextView) again.findViewById(R.id.search_brand_et_search);
 		int rolex = field.getAdapter().getCount() - 1;
@@ -264,6 +274,9 @@ public class BrowseTest extends AppTestCase {
 		assertEquals(Arrays.asList("劳力士", "浪琴"), new SearchBrandManager().querysearchbrands());
 		again.findViewById(R.id.search_brand_btn_clear).performClick();
 		assertNull(new SearchBrandManager().querysearchbrands());
+		assertEquals(View.GONE, again.findViewById(R.id.search_brand_ll_list).getVisibility());
+		// back from the market with no history left, the list stays hidden
+		back.pause().resume();
 		assertEquals(View.GONE, again.findViewById(R.id.search_brand_ll_list).getVisibility());
 	}
 

@@ -167,6 +167,8 @@ public class UserCentreTest extends AppTestCase {
 		popup(R.id.cancel_attention_ok).performClick();
 		waitFor("one fan", () -> "1".equals(fansOf(space)));
 		assertTrue(follows("1", "3", "user"));
+		space.findViewById(R.id.person_space_btn_concern).performClick();
+		assertEquals("取消关注  收藏家老李", ((TextView) popup(R.id.cancel_attention_name)).getText());
 
 		JSONObject shop = server.store().find("shops", "userId", "2");
 		user.findViewById(R.id.user_ll_concern).performClick();
