@@ -49,11 +49,15 @@ public class AppUser extends Handler {
 			} else if ("save".equals(method)) {
 				return register(params);
 			} else if ("loginKeep".equals(method)) {
+				// The login field takes the phone, or the user's name: a user with no phone has only that.
 				JSONObject user = store.find("users", "phone", params.get("phone", null));
+				if (user == null) {
+					user = store.find("users", "name", params.get("phone", null));
+				}
 				if (user == null) {
 					return fail("该手机号未注册");
 				}
-				if (!user.optString("password").equals(params.get("password"))) {
+				if (!user.has("password") || !user.optString("password").equals(params.get("password"))) {
 					return fail("密码错误");
 				}
 				return json("success", true, "userId", user.optString("id"), "imPass", user.optString("imPass"));

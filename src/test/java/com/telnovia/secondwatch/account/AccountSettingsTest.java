@@ -120,12 +120,11 @@ public class AccountSettingsTest extends AppTestCase {
 
 	@Test
 	public void cashOutWithoutAPhoneBindsOneFirst() {
-		MainActivity main = login("13800000001", "123456");
-		server.store().find("users", "id", "1").remove("phone");
+		MainActivity main = login("表友小陈", "888888");
 		UserActivity user = openTab(main, 3);
 		clickRow(user, R.id.user_listview, 5);
 		UserWallet wallet = (UserWallet) startNext(user);
-		waitFor("the balance", () -> "￥1250.00".equals(((TextView) wallet.findViewById(R.id.user_wallet_tv_money)).getText().toString()));
+		waitFor("the balance", () -> "￥860.00".equals(((TextView) wallet.findViewById(R.id.user_wallet_tv_money)).getText().toString()));
 		wallet.findViewById(R.id.user_wallet_btn_cash).performClick();
 		waitFor("the tip", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("为了保证资金安全，请您绑定手机号，并设置密码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -145,10 +144,10 @@ public class AccountSettingsTest extends AppTestCase {
 		type(bind, R.id.et_bind_phone, "13900000007");
 		bind.findViewById(R.id.btn_convenientfast_submit).performClick();
 		waitFor("binding", bind::isFinishing);
-		assertEquals("13900000007", server.store().find("users", "id", "1").optString("phone"));
+		assertEquals("13900000007", server.store().find("users", "id", "4").optString("phone"));
 		Intent cash = shadowOf(bind).getNextStartedActivity();
 		assertEquals(WalletCashActivity.class.getName(), cash.getComponent().getClassName());
-		assertEquals("1", cash.getStringExtra("userId"));
+		assertEquals("4", cash.getStringExtra("userId"));
 	}
 
 	@Test
