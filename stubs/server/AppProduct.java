@@ -485,7 +485,7 @@ public class AppProduct extends Handler {
 		if (product == null) {
 			return AppOrder.answer(false, "该手表不存在");
 		}
-		if ("SELL".equals(product.optString("productState"))) {
+		if ("SELL".equals(product.optString("productState")) && !"UP".equals(state)) {
 			return AppOrder.answer(false, "已售出的手表不能再修改");
 		}
 		for (JSONObject order : store.where("orders", "productId", product.optString("id"))) {

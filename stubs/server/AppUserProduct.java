@@ -45,8 +45,7 @@ public class AppUserProduct extends Handler {
 	/** The seller's own watch named by productId, or null. */
 	private JSONObject own(Params params) {
 		JSONObject product = store.find("products", "id", params.get("productId"));
-		if (product == null || !"user".equals(product.optString("productType"))
-				|| !product.optString("userId").equals(params.get("userId"))) {
+		if (product == null || !product.optString("userId").equals(params.get("userId"))) {
 			return null;
 		}
 		return product;
