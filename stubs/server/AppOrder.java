@@ -55,7 +55,7 @@ public class AppOrder extends Handler {
 				return read(order, params.get("userId", ""));
 			} else if ("read2".equals(method)) {
 				JSONObject product = json("logo", order.optString("logo"), "model", order.optString("model"),
-						"price", order.optInt("orderPrice"), "listImg", order.optString("listImg"));
+						"price", order.opt("orderPrice"), "listImg", order.optString("listImg"));
 				return json("success", true, "data", json("product", product));
 			} else if ("read4".equals(method)) {
 				JSONObject data = json("name", order.optString("name"), "phone", order.optString("phone"),
@@ -154,7 +154,7 @@ public class AppOrder extends Handler {
 		int servicePrice = service == null ? 0 : service.optInt("price");
 		put(order, "productServiceId", serviceId);
 		put(order, "servicePrice", servicePrice);
-		put(order, "price", order.optInt("orderPrice") + servicePrice);
+		put(order, "price", order.optDouble("orderPrice") + servicePrice);
 		put(order, "name", name);
 		put(order, "phone", phone);
 		put(order, "address", where);
@@ -187,7 +187,7 @@ public class AppOrder extends Handler {
 					"productType", order.optString("productType"), "targetUserId", buyer ? order.optString("sellerId") : order.optString("buyerId"),
 					"logo", order.optString("logo"), "model", order.optString("model"), "listImg", order.optString("listImg"),
 					"orderState", order.optString("orderState"), "orderType", stateText(order.optString("orderState")),
-					"price", String.valueOf(buyer ? order.optInt("price") : order.optInt("orderPrice")),
+					"price", order.optString(buyer ? "price" : "orderPrice"),
 					"action", action(order, buyer), "payTime", payTime(order));
 			page.add(row);
 		}
@@ -202,7 +202,7 @@ public class AppOrder extends Handler {
 		}
 		JSONObject product = json("productId", order.optString("productId"), "logo", order.optString("logo"),
 				"model", order.optString("model"), "listImg", order.optString("listImg"),
-				"orderPrice", order.optInt("orderPrice"), "price", order.optInt("price"));
+				"orderPrice", order.opt("orderPrice"), "price", order.opt("price"));
 		JSONObject service = store.find("productServices", "id", order.optString("productServiceId", null));
 		JSONObject data = json("product", product, "num", order.optString("num"), "orderState", order.optString("orderState"),
 				"position", order.optString("position"), "name", order.optString("name"), "phone", order.optString("phone"),
@@ -228,8 +228,8 @@ public class AppOrder extends Handler {
 		if (price <= 0) {
 			return answer(false, "请输入正确的价格");
 		}
-		put(order, "orderPrice", (int) Math.round(price));
-		put(order, "price", order.optInt("orderPrice") + order.optInt("servicePrice"));
+		put(order, "orderPrice", price);
+		put(order, "price", price + order.optInt("servicePrice"));
 		return answer(true, "修改价格成功");
 	}
 
