@@ -179,7 +179,7 @@ public class AppAppointment extends Handler {
 		put(row, "userId", userId);
 		put(row, "kind", kind);
 		put(row, "state", UNTREATED);
-		put(row, "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		put(row, "createTime", AppUser.now());
 		return store.insert("appointments", row);
 	}
 
@@ -309,7 +309,7 @@ public class AppAppointment extends Handler {
 		return parser;
 	}
 
-	private static String format(String pattern, Date date) {
+	static String format(String pattern, Date date) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		format.setTimeZone(ZONE);
 		return format.format(date);

@@ -8,9 +8,7 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class AppUserProduct extends Handler {
 
@@ -62,7 +60,7 @@ public class AppUserProduct extends Handler {
 			product = json("productType", "user", "userId", user.optString("id"), "shopId", "",
 					"productMarks", new JSONArray(), "highlights", new JSONArray(), "seckill", false,
 					"seckillPrice", "", "seckillEnd", "",
-					"createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+					"createTime", AppUser.now());
 		} else {
 			product = own(params);
 			if (product == null) {
