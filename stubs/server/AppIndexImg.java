@@ -32,7 +32,7 @@ public class AppIndexImg extends Handler {
 			}
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject product : store.table("products")) {
-				if (!"DOWN".equals(product.optString("productState"))) {
+				if (AppProduct.onSale(product)) {
 					list.add(json("productId", product.optString("id"), "productState", product.optString("productState"),
 							"img", product.optString("listImg"), "productType", product.optString("productType")));
 				}

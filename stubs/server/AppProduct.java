@@ -72,7 +72,7 @@ public class AppProduct extends Handler {
 			} else if ("listByShop".equals(method)) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject product : store.where("products", "shopId", params.get("shopId"))) {
-					if (!"DOWN".equals(product.optString("productState"))) {
+					if (onSale(product)) {
 						rows.add(product);
 					}
 				}
@@ -106,6 +106,12 @@ public class AppProduct extends Handler {
 		return row;
 	}
 
+	/** Whether the market shows the watch: up for sale, or sold; not taken down or still in review. */
+	static boolean onSale(JSONObject product) {
+		String state = product.optString("productState");
+		return "UP".equals(state) || "SELL".equals(state);
+	}
+
 	/** Whether the watch is on sale in a seckill that has not ended. */
 	static boolean inSeckill(JSONObject product) {
 		return product.optBoolean("seckill") && "UP".equals(product.optString("productState"))
@@ -122,7 +128,7 @@ public class AppProduct extends Handler {
 	private List<JSONObject> market(Params params) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject product : store.table("products")) {
-			if (!"DOWN".equals(product.optString("productState")) && matches(product, params)) {
+			if (onSale(product) && matches(product, params)) {
 				rows.add(product);
 			}
 		}
@@ -375,7 +381,7 @@ public class AppProduct extends Handler {
 		final int price = salePrice(product);
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject other : store.table("products")) {
-			if (!other.optString("id").equals(product.optString("id")) && !"DOWN".equals(other.optString("productState"))
+			if (!other.optString("id").equals(product.optString("id")) && onSale(other)
 					&& (!sameBrandOnly || logo.equals(other.optString("logo")))) {
 				rows.add(other);
 			}

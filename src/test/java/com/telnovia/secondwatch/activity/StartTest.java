@@ -33,7 +33,7 @@ public class StartTest extends AppTestCase {
 		assertEquals("首页", main.getTabHost().getCurrentTabTag());
 		int onSale = 0;
 		for (JSONObject product : server.store().table("products")) {
-			onSale += "DOWN".equals(product.optString("productState")) ? 0 : 1;
+			onSale += "UP".equals(product.optString("productState")) || "SELL".equals(product.optString("productState")) ? 1 : 0;
 		}
 		LinearLayout watches = (LinearLayout) home.findViewById(R.id.shouye_ll_image);
 		int expected = onSale;

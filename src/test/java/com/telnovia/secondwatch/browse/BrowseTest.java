@@ -431,7 +431,7 @@ public class BrowseTest extends AppTestCase {
 	private List<JSONObject> onSale(Predicate<JSONObject> which, Comparator<JSONObject> order) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject product : server.store().table("products")) {
-			if (!"DOWN".equals(product.optString("productState")) && which.test(product)) {
+			if (("UP".equals(product.optString("productState")) || "SELL".equals(product.optString("productState"))) && which.test(product)) {
 				rows.add(product);
 			}
 		}
