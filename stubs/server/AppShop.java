@@ -28,8 +28,7 @@ public class AppShop extends Handler {
 			if ("read".equals(method)) {
 				int products = 0;
 				for (JSONObject product : store.where("products", "shopId", shopId)) {
-					String state = product.optString("productState");
-					if ("UP".equals(state) || "SELL".equals(state)) {
+					if (AppProduct.onSale(product)) {
 						products++;
 					}
 				}

@@ -348,8 +348,7 @@ public class AppUser extends Handler {
 		String userId = user.optString("id");
 		List<JSONObject> products = new ArrayList<JSONObject>();
 		for (JSONObject product : store.where("products", "userId", userId)) {
-			String state = product.optString("productState");
-			if ("UP".equals(state) || "SELL".equals(state)) {
+			if (AppProduct.onSale(product)) {
 				products.add(put(copy(product), "file", product.optString("listImg")));
 			}
 		}
