@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -264,6 +265,8 @@ public class OrderTest extends AppTestCase {
 		assertTrue(text(send, R.id.sell_orderform_send_watchName).contains("卓越系列"));
 		send.findViewById(R.id.sell_orderform_send_btn_ok).performClick();
 		assertEquals("请选择物流", ShadowToast.getTextOfLatestToast());
+		// the couriers come in their own answer, which nothing on the screen shows until the wheel opens
+		waitFor("the couriers", () -> ReflectionHelpers.getField(send, "wuliuStr") != null);
 		send.findViewById(R.id.sell_orderform_send_rl_wuliu).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wheeldata_ok).performClick();
 		assertEquals("顺丰速运", text(send, R.id.sell_orderform_send_tv_wuliu));

@@ -160,7 +160,10 @@ public class NetworkConnection {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				callback.onResponse(response);
+				// 回调里会改界面共用的列表，一次只交给一个回调，两个应答同时到达时不会重复添加
+				synchronized (NetworkConnection.class) {
+					callback.onResponse(response);
+				}
 			}
 		});
 	}
