@@ -73,17 +73,18 @@ public class AppointDetailsActivity extends BaseActivity implements android.view
 						"https://app.service.example/appAppointment.do?method=read",
 						map, new Callback() {
 			
-							// Called for any received response, whatever its HTTP status; a body
-							// that is not JSON ends in the JSONException catch below.
+							// Called for any received response, whatever its HTTP status; an error
+							// status is published as a failure, and a successful body that is not
+							// JSON ends in the JSONException catch below.
 							@Override
 							public void onResponse(Response arg0)
 									throws IOException {
-								isSuccess = true;
+								isSuccess = arg0.isSuccessful();
 								// The body can be read only once, and jsonStr must be set before
 								// publishProgress so the UI thread sees it.
 								jsonStr = arg0.body().string();
 								System.out.println("预约详情json&&&&&&&&&&&&&&&&&&&&&"+jsonStr);
-								publishProgress(true);
+								publishProgress(isSuccess);
 								
 							}
 			
@@ -102,7 +103,7 @@ public class AppointDetailsActivity extends BaseActivity implements android.view
 
 		@Override
 		protected void onProgressUpdate(Boolean... values) {
-			// True only comes from onResponse; false comes from onFailure.
+			// True only comes from a successful onResponse; false comes from onFailure or an error status.
 			if(values[0]){
 				try {
 					JSONObject json = new JSONObject(jsonStr);
@@ -199,6 +200,7 @@ public class AppointDetailsActivity extends BaseActivity implements android.view
 					// A missing key stops filling the remaining views, but the HUD is still
 					// cancelled below.
 					e.printStackTrace();
+					sToast("服务器正在走神！请稍后重试");
 				}
 			}else{
 				if(!isSuccess){
