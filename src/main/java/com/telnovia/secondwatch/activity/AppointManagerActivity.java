@@ -134,11 +134,12 @@ public class AppointManagerActivity extends BaseActivity implements View.OnClick
     //添加异步请求
     public class AppointManagerAsyncTask extends AsyncTask<Integer, Boolean, String> {
 
+        // Rows from this load only; copied into appointItemList on the UI thread.
+        private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+
         @Override
         protected String doInBackground(Integer... params) {
-            // The list is refilled from scratch on every load, so rows from the previously
-            // selected type never remain.
-            appointItemList.clear();
+            // appointItemList is refilled from scratch, on the UI thread, only when a load succeeds.
 
             Map<String, String> map = new HashMap<>();
             map.put("userId", userId);
@@ -150,8 +151,8 @@ public class AppointManagerActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    // Set on any reply, even one whose success flag is false, so onProgressUpdate
-                    // can tell a server refusal from a network failure.
+                    // Set on any readable reply, even one whose success flag is false, so
+                    // onProgressUpdate can tell a server refusal from a failure.
                     isSuccess = true;
                     String jsonStr = response.body().string();
                     System.out.println("预约管理json&&&&&&&&&&&&&&&&&&&&&" + jsonStr);
@@ -166,15 +167,17 @@ public class AppointManagerActivity extends BaseActivity implements View.OnClick
                                 map.put("state",jo.getString("state"));
                                 map.put("createTime",jo.getString("createTime"));
                                 map.put("type",jo.getString("type"));
-                                appointItemList.add(map);
+                                rows.add(map);
                             }
                         }
                         // Published only after every row is added, so the adapter sees the whole
                         // list. A body that is not valid JSON, or a row missing one of the four
-                        // keys, throws before this line and nothing is published.
+                        // keys, throws before this line and is published as a failure instead.
                         publishProgress(json.getBoolean("success"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isSuccess = false;
+                        publishProgress(false);
                     }
                 }
 
@@ -194,6 +197,8 @@ public class AppointManagerActivity extends BaseActivity implements View.OnClick
         @Override
         protected void onProgressUpdate(final Boolean... values) {
             if (values[0]) {
+                appointItemList.clear();
+                appointItemList.addAll(rows);
 
                 // An empty data array still counts as success: the placeholder text replaces the
                 // scroll view.
@@ -213,7 +218,7 @@ public class AppointManagerActivity extends BaseActivity implements View.OnClick
                 }
 
             } else {
-                // The network message is shown only when no reply arrived; a reply with success
+                // The network message is shown when no readable reply arrived; a reply with success
                 // false shows nothing.
                 if (!isSuccess) {
                     sToast(R.string.network_failure);
@@ -274,7 +279,7 @@ public class AppointManagerActivity extends BaseActivity implements View.OnClick
             NetworkConnection.getNetworkConnection(AppointManagerActivity.this, mZProgressHUD).post("appointdelTag", "https://api.shop.example/appAppointment.do?method=del", map, new Callback() {
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    // As with isSuccess, this means a reply arrived, not that the delete
+                    // As with isSuccess, this means a readable reply arrived, not that the delete
                     // succeeded.
                     isDelSuccess = true;
                     jsonStr = response.body().string();
@@ -286,6 +291,8 @@ public class AppointManagerActivity extends BaseActivity implements View.OnClick
                         publishProgress(json.getBoolean("success"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isDelSuccess = false;
+                        publishProgress(false);
                     }
                 }
 
