@@ -74,7 +74,7 @@ public class BindPhoneActivity extends BaseActivity {
                     // Only the trimmed length is checked, exactly 11 characters; the content
                     // itself is not validated here.
                     if (et_bind_phone.getText().toString().trim().length() == 11) {
-                        BindPhoneAsyncTask mBindPhoneAsyncTask = new BindPhoneAsyncTask(et_bind_phone.getText().toString());
+                        BindPhoneAsyncTask mBindPhoneAsyncTask = new BindPhoneAsyncTask(et_bind_phone.getText().toString().trim());
                         mBindPhoneAsyncTask.execute(100);
 
                     } else {
@@ -138,17 +138,19 @@ public class BindPhoneActivity extends BaseActivity {
                     System.out.println("绑定手机号json&&&&&&&&&&&&&&&&&&&&&" + jsonStr);
                     try {
                         JSONObject json = new JSONObject(jsonStr);
-                        // A body that is not valid JSON publishes nothing, so no message is shown.
+                        // A body that is not valid JSON is reported as a network failure.
                         publishProgress(json.getBoolean("success"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isBindPhone = false;
+                        publishProgress(false);
                     }
                 }
 
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    publishProgress(false);
                     isBindPhone = false;
+                    publishProgress(false);
                 }
             });
             return null;
