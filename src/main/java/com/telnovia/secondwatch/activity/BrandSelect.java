@@ -73,7 +73,7 @@ public class BrandSelect extends BaseActivity {
 	private String selectMeasurement = "任何";// 表径
 	private TextView tv_overlay;
 	private List<String> selectgnCheck;
-	private String[] gnchecked = { "潜水表", "两地时区", "计时码表", "日历", "星期日历", "其他" };
+	private String[] gnchecked = { "计时码表", "日历", "星期日历", "潜水表", "两地时区", "其他" };
 	/**
 	 * Six flags, one per function checkbox in the order jishi, yourili, wurili, qianshuibiao,
 	 * liangdisq, qitagn, and aligned by index with gnchecked.
@@ -359,6 +359,7 @@ public class BrandSelect extends BaseActivity {
 			((RadioButton) findViewById(R.id.rb42)).setChecked(true);
 		}
 		// 皮带 钢带 橡胶带 陶瓷带
+		selectStrap = ((MyApplication) getApplication()).selectSeniorStrap;
 		if ("皮带".equals(((MyApplication) getApplication()).selectSeniorStrap)) {
 			((RadioButton) findViewById(R.id.rb61)).setChecked(true);
 			((RadioButton) findViewById(R.id.rb60)).setChecked(false);
@@ -673,6 +674,9 @@ public class BrandSelect extends BaseActivity {
 	 * 从屏幕中间展示popwindow
 	 */
 	private void showPop() {
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		View view = LayoutInflater.from(this).inflate(R.layout.sort_listview_overlay,
 				null);
 		tv_overlay = (TextView) view.findViewById(R.id.sort_listview_overlay_tv);

@@ -204,7 +204,7 @@ public class BrowseTest extends AppTestCase {
 		assertTrue(((CompoundButton) filters.findViewById(R.id.rb21)).isChecked());
 		assertTrue(((CompoundButton) filters.findViewById(R.id.rb34)).isChecked());
 		filters.findViewById(R.id.btn_senior_reset).performClick();
-		filters.findViewById(R.id.select_cb_jishi).performClick();
+		filters.findViewById(R.id.select_cb_qianshuibiao).performClick();
 		filters.findViewById(R.id.btn_senior_ok).performClick();
 		tab.pause().resume();
 		waitFor("the diving watches", () -> shown(market).equals(names(onSale(p -> "潜水表".equals(p.optString("function")), CHEAPEST))));
@@ -212,7 +212,7 @@ public class BrowseTest extends AppTestCase {
 		// unticking the function box takes its filter off
 		market.findViewById(R.id.market_btn_select).performClick();
 		BrandSelect again = (BrandSelect) startNext(market);
-		again.findViewById(R.id.select_cb_jishi).performClick();
+		again.findViewById(R.id.select_cb_qianshuibiao).performClick();
 		again.findViewById(R.id.btn_senior_ok).performClick();
 		tab.pause().resume();
 		waitFor("every watch again", () -> shown(market).equals(names(onSale(p -> true, CHEAPEST))));
