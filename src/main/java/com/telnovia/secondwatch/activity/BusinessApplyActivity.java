@@ -67,6 +67,17 @@ public class BusinessApplyActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (handler != null) {
+			handler.removeMessages(1);
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		etCity = (EditText) findViewById(R.id.business_et_city);
 		etPersonName = (EditText) findViewById(R.id.business_et_personname);
@@ -95,7 +106,7 @@ public class BusinessApplyActivity extends BaseActivity {
 						btn_getCode.setVisibility(View.VISIBLE);
 						tv_code.setVisibility(View.GONE);
 						timer.cancel();
-						codeTime = 60;
+						codeTime = 61;
 					}
 					break;
 				}
@@ -227,6 +238,8 @@ public class BusinessApplyActivity extends BaseActivity {
 								publishProgress(json.getBoolean("success"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isSuccess = false;
+								publishProgress(false);
 							}
 						}
 
@@ -283,6 +296,7 @@ public class BusinessApplyActivity extends BaseActivity {
 								publishProgress(json.getBoolean("success"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								publishProgress(false);
 							}
 
 						}
