@@ -277,7 +277,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, C
 	}
 	
 	private String toWeiXinPrice(double price) {
-		int weixinPrice = (int) (price * 100.0f);
+		long weixinPrice = Math.round(price * 100.0);
 		return String.valueOf(weixinPrice);
 	}
 
@@ -340,12 +340,12 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, C
 						productType = data.getString("position");
 						if ("order".equals(getIntent().getStringExtra("source"))) {
 							productId = data.getString("id");
-							((TextView) findViewById(R.id.buy_tv_watchPrice)).setText("￥" + new DecimalFormat("0.00").format(data.getInt("price")));
+							((TextView) findViewById(R.id.buy_tv_watchPrice)).setText("￥" + new DecimalFormat("0.00").format(data.getDouble("price")));
 							watchPrice = Float.valueOf(data.getString("orderPrice"));
 						} else {
-							((TextView) findViewById(R.id.buy_tv_watchPrice)).setText("￥" + new DecimalFormat("0.00").format(data.getInt("price")));
-							tv_total.setText("￥" + new DecimalFormat("0.00").format(data.getInt("price")));
-							tv_total2.setText("￥" + new DecimalFormat("0.00").format(data.getInt("price")));
+							((TextView) findViewById(R.id.buy_tv_watchPrice)).setText("￥" + new DecimalFormat("0.00").format(data.getDouble("price")));
+							tv_total.setText("￥" + new DecimalFormat("0.00").format(data.getDouble("price")));
+							tv_total2.setText("￥" + new DecimalFormat("0.00").format(data.getDouble("price")));
 							watchPrice = Float.valueOf(data.getString("price"));
 							totalPrice = watchPrice;
 						}
@@ -353,16 +353,18 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, C
 						JSONArray productService = data.getJSONArray("productService");
 						if (productService.length() != 0) {
 							ServiceId[0] = productService.getJSONObject(0).getString("id");
-							ServiceId[1] = productService.getJSONObject(1).getString("id");
 							
 							((TextView) findViewById(R.id.buy_service_name1)).setText(productService.getJSONObject(0).getString("name"));
-							((TextView) findViewById(R.id.buy_service_name2)).setText(productService.getJSONObject(1).getString("name"));
 							
 							
 							((TextView) findViewById(R.id.buy_service_price1)).setText("￥" + productService.getJSONObject(0).getString("price"));
 							service1Price = Float.valueOf(productService.getJSONObject(0).getString("price"));
-							((TextView) findViewById(R.id.buy_service_price2)).setText("￥" + productService.getJSONObject(1).getString("price"));
-							service2Price = Float.valueOf(productService.getJSONObject(1).getString("price"));
+							if (productService.length() > 1) {
+								ServiceId[1] = productService.getJSONObject(1).getString("id");
+								((TextView) findViewById(R.id.buy_service_name2)).setText(productService.getJSONObject(1).getString("name"));
+								((TextView) findViewById(R.id.buy_service_price2)).setText("￥" + productService.getJSONObject(1).getString("price"));
+								service2Price = Float.valueOf(productService.getJSONObject(1).getString("price"));
+							}
 						}
 							
 						// 修改二手表购买
@@ -372,19 +374,19 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, C
 								if (ServiceId[0].equals(data.getString("productServiceId"))) {
 									rb_service1.setChecked(true);
 									rb_service2.setChecked(false);
-									tv_total.setText("￥" + new DecimalFormat("0.00").format(data.getInt("orderPrice") + service1Price));
-									tv_total2.setText("￥" + new DecimalFormat("0.00").format(data.getInt("orderPrice") + service1Price));
+									tv_total.setText("￥" + new DecimalFormat("0.00").format(data.getDouble("orderPrice") + service1Price));
+									tv_total2.setText("￥" + new DecimalFormat("0.00").format(data.getDouble("orderPrice") + service1Price));
 									totalPrice = watchPrice + service1Price;
-								} else if (ServiceId[1].equals(data.getString("productServiceId"))) {
+								} else if (data.getString("productServiceId").equals(ServiceId[1])) {
 									rb_service2.setChecked(true);
 									rb_service1.setChecked(false);
-									tv_total.setText("￥" + new DecimalFormat("0.00").format(data.getInt("orderPrice") + service2Price));
-									tv_total2.setText("￥" + new DecimalFormat("0.00").format(data.getInt("orderPrice") + service2Price));
+									tv_total.setText("￥" + new DecimalFormat("0.00").format(data.getDouble("orderPrice") + service2Price));
+									tv_total2.setText("￥" + new DecimalFormat("0.00").format(data.getDouble("orderPrice") + service2Price));
 									totalPrice = watchPrice + service2Price;
 								}
 							} else {
-								tv_total.setText("￥" + new DecimalFormat("0.00").format(data.getInt("orderPrice")));
-								tv_total2.setText("￥" + new DecimalFormat("0.00").format(data.getInt("orderPrice")));
+								tv_total.setText("￥" + new DecimalFormat("0.00").format(data.getDouble("orderPrice")));
+								tv_total2.setText("￥" + new DecimalFormat("0.00").format(data.getDouble("orderPrice")));
 								totalPrice = watchPrice;
 								selectCheckedId = ""; 
 								rb_service1.setChecked(false);
@@ -414,6 +416,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, C
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sToast("服务器正在走神！请稍后重试");
 				}
 			} else {
 				if (!isBuySuccess) {
@@ -511,6 +514,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, C
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sToast("服务器正在走神！请稍后重试");
 				}
 			} else {
 				if (!isbuySubmitSuccess) {
