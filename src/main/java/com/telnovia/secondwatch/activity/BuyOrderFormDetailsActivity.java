@@ -538,7 +538,7 @@ public class BuyOrderFormDetailsActivity extends BaseActivity implements View.On
 						productType=data.getString("position");
 						((TextView)findViewById(R.id.buy_orderform_detais_num)).setText(data.getString("num").trim());
 						((TextView) findViewById(R.id.orderform_detais_remark)).setText(data.getString("remark").trim());
-						((TextView) findViewById(R.id.orderform_detais_name_phone)).setText(data.getString("name".trim())+"  "+data.getString("phone").trim());
+						((TextView) findViewById(R.id.orderform_detais_name_phone)).setText(data.getString("name").trim()+"  "+data.getString("phone").trim());
 						//收货地址
 						((TextView) findViewById(R.id.orderform_detais_address)).setText(data.getString("address").trim());
 						//图片名字型号价格
@@ -546,14 +546,14 @@ public class BuyOrderFormDetailsActivity extends BaseActivity implements View.On
 						((TextView) findViewById(R.id.orderform_detais_checked_watchModel)).setText(jo.getString("model").trim());
 						if ("sell".equals(source)) {// 卖家的订单详情
 							((TextView) findViewById(R.id.orderform_detais_checked_rightprice)).setText("￥"
-									+ new DecimalFormat("0.00").format(jo.getInt("orderPrice")));
+									+ new DecimalFormat("0.00").format(jo.getDouble("orderPrice")));
 						}else{
 							if(!"null".equals(data.getString("productService"))){
 								JSONObject productService=data.getJSONObject("productService");
 								((TextView) findViewById(R.id.orderform_detais_checked_service)).setText("您已购买额外"+productService.getString("name").trim()+"延保服务");
 							}
 							((TextView) findViewById(R.id.orderform_detais_checked_rightprice)).setText("￥"
-									+ new DecimalFormat("0.00").format(jo.getInt("price")));
+									+ new DecimalFormat("0.00").format(jo.getDouble("price")));
 						}
 						// listImg is a path appended to the host. RGB_565 stores two bytes per
 						// pixel; the bitmap is scaled to 120 by 90 dp and cropped to fill.
@@ -669,12 +669,11 @@ public class BuyOrderFormDetailsActivity extends BaseActivity implements View.On
 							}
 						}
 					}else{
-						if(!isSuccess){
-							sToast(R.string.network_failure);
-						}
+						sToast(R.string.network_failure);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sToast(R.string.network_failure);
 				}
 			}
 			// Runs on both success and failure, so the progress display opened before each request
