@@ -2,6 +2,7 @@ package com.telnovia.secondwatch.activity;
 
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.telnovia.secondwatch.R;
@@ -23,6 +24,8 @@ public class BuyUnionActivity extends BaseActivity {
 		findViewById(R.id.title_btn_back).setOnClickListener(this);
 
 		WebView webView = (WebView) findViewById(R.id.web_union);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(NetworkConnection.toServerUrl(AppConfigURL.APP_UNION_HTML + "&orderId=" + getIntent().getStringExtra("orderId")));
 	}
 
