@@ -138,6 +138,9 @@ public class CityActivity extends BaseActivity {
 	}
 
 	private void showPop() {
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		View popView = LayoutInflater.from(this).inflate(
 				R.layout.sort_listview_overlay, null);
 		tv_overlay = (TextView) popView
