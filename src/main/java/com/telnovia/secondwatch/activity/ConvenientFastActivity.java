@@ -495,6 +495,8 @@ public class ConvenientFastActivity extends BaseActivity implements View.OnClick
 								publishProgress(json.getBoolean("success"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isReadSuccess = false;
+								publishProgress(false);
 							}
 						}
 
@@ -581,6 +583,8 @@ public class ConvenientFastActivity extends BaseActivity implements View.OnClick
 								publishProgress(json.getBoolean("success"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isSubmitSuccess = false;
+								publishProgress(false);
 							}
 						}
 
