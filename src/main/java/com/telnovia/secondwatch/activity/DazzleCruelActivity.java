@@ -365,7 +365,8 @@ public class DazzleCruelActivity extends BaseActivity implements View.OnClickLis
 								@Override
 								public void onResponse(Response response)
 										throws IOException {
-									// Set on any HTTP response, even one the server rejects.
+									// Set on any HTTP response, even one the server rejects,
+									// and cleared again if the reply cannot be parsed.
 									// onProgressUpdate uses it to tell a network failure (false)
 									// from a server refusal, whose text is kept in msg.
 									isSubmitSuccess = true;
@@ -387,6 +388,8 @@ public class DazzleCruelActivity extends BaseActivity implements View.OnClickLis
 												.getBoolean("success"));
 									} catch (JSONException e) {
 										e.printStackTrace();
+										isSubmitSuccess = false;
+										publishProgress(false);
 									}
 								}
 
@@ -408,8 +411,8 @@ public class DazzleCruelActivity extends BaseActivity implements View.OnClickLis
 						Toast.LENGTH_SHORT).show();
 				DazzleCruelActivity.this.finish();
 			} else {
-				// A false result with isSubmitSuccess false means onFailure ran; otherwise the
-				// server answered with success false and its msg is shown.
+				// A false result with isSubmitSuccess false means onFailure ran or the reply could
+				// not be read; otherwise the server answered with success false and its msg is shown.
 				if (!isSubmitSuccess) {
 					sToast(R.string.network_failure);
 				} else {
