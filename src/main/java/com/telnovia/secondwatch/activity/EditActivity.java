@@ -33,6 +33,7 @@ import com.telnovia.secondwatch.view.RoundImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,8 +65,8 @@ public class EditActivity extends BaseActivity {
         initView();
         UserManager userManager = new UserManager();
         User user = userManager.queryUserId();
-        // No stored user means no request is sent and userId stays null; the login screen is
-        // opened on top of this one, which is not finished.
+        // No stored user means no request is sent; the login screen is opened and this one is
+        // finished.
         if (user != null) {
             userId = user._userId;
 
@@ -78,6 +79,7 @@ public class EditActivity extends BaseActivity {
             Toast.makeText(this, "请您先登录账户", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
+            finish();
         }
 
     }
@@ -163,6 +165,7 @@ public class EditActivity extends BaseActivity {
                             publishProgress(success);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            publishProgress(false);
                         }
                     }
                 }, null);
@@ -186,6 +189,7 @@ public class EditActivity extends BaseActivity {
                             publishProgress(success);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            publishProgress(false);
                         }
                     }
                 });
@@ -244,10 +248,13 @@ public class EditActivity extends BaseActivity {
 
                     // Any earlier crop file is overwritten with the whole response body.
                     FileOutputStream fos = new FileOutputStream(FileUtils.SDPATH + fileName_crop);
-                    byte[] b = response.body().bytes();
-                    fos.write(b);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        byte[] b = response.body().bytes();
+                        fos.write(b);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     publishProgress(true);
                 }
             });
@@ -283,11 +290,17 @@ public class EditActivity extends BaseActivity {
                 case REQUESTCODE_CROP:
                     // With return-data false the crop result is in the crop file, not in the
                     // extras, so the bitmap is decoded from that file's URI.
-                    Bundle extras = data.getExtras();
+                    Bundle extras = data != null ? data.getExtras() : null;
 
-                    if (extras != null) {
+                    if (extras != null || new File(FileUtils.SDPATH, fileName_crop).exists()) {
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(PhotoPopupWindow.getImageUri(fileName_crop)));
+                            InputStream in = getContentResolver().openInputStream(PhotoPopupWindow.getImageUri(fileName_crop));
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                             // Setting isEdit is what makes the save request upload the crop file.
                             isEdit = true;
                             image.setImageBitmap(bitmap);
@@ -394,6 +407,7 @@ public class EditActivity extends BaseActivity {
                         publishProgress(jsonObject.getBoolean("success"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        publishProgress(false);
                     }
                 }
             });
@@ -431,11 +445,12 @@ public class EditActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true marks every key as handled, not only BACK.
+        // Only BACK is marked as handled; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
