@@ -61,6 +61,7 @@ public class EditPasswordActivity extends BaseActivity {
             Toast.makeText(this, "请您先登录账户", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
+            finish();
         }
 
     }
@@ -107,9 +108,8 @@ public class EditPasswordActivity extends BaseActivity {
     }
 
     private void submit() {
-        // Both 0 (all fields empty) and 1 (valid) pass this check. With all fields empty, a
-        // request is still sent with empty oldPassword and newPassword.
-        if (isEditPassword() != -1) {
+        // Only 1 (valid) passes this check. With all fields empty, no request is sent.
+        if (isEditPassword() == 1) {
             mZProgressHUD.show();
             EditInformationAsyncTask mEditInformationAsyncTask = new EditInformationAsyncTask();
             mEditInformationAsyncTask.execute(100);
@@ -180,6 +180,7 @@ public class EditPasswordActivity extends BaseActivity {
                         publishProgress(success);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        publishProgress(false);
                     }
                 }
             });
@@ -243,6 +244,7 @@ public class EditPasswordActivity extends BaseActivity {
                         publishProgress(jsonObject.getBoolean("success"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        publishProgress(false);
                     }
                 }
             });
@@ -266,9 +268,10 @@ public class EditPasswordActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // Returning true marks every key as handled, not only BACK.
-        return true;
+        // Only BACK is marked as handled; other keys get default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private String userId;
