@@ -128,6 +128,7 @@ public class EditPriceActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sToast("读取订单失败");
 				}
 			} else if (!isGetDataSuccess) {
 				sToast(R.string.network_failure);
@@ -154,10 +155,12 @@ public class EditPriceActivity extends BaseActivity {
 							System.out.println("修改价格json&&&&&&&&&&&&&&&&&&&&&" + jsonStr);
 							try {
 								JSONObject json = new JSONObject(jsonStr);
-								msg = json.getString("msg");
+								msg = json.optString("msg", "修改价格失败");
 								publishProgress(json.getBoolean("success"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								msg = "修改价格失败";
+								publishProgress(false);
 							}
 						}
 
