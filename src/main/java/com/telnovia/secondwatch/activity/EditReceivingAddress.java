@@ -86,10 +86,10 @@ public class EditReceivingAddress extends BaseActivity {
 			phone = etPhone.getText().toString();
 			address = etAddress.getText().toString();
 			// Checked in the order name, phone, address, and only the first empty one is reported.
-			// The text is not trimmed, so a value of only spaces passes.
-			if(name.length() != 0){
-				if(phone.length() != 0){
-					if(address.length() != 0){
+			// Values of only spaces count as empty.
+			if(name.trim().length() != 0){
+				if(phone.trim().length() != 0){
+					if(address.trim().length() != 0){
 						mZProgressHUD.show();
 						ReceiveAddressSaveAsyncTask asyncTask = new ReceiveAddressSaveAsyncTask();
 						asyncTask.execute(100);
@@ -126,7 +126,7 @@ public class EditReceivingAddress extends BaseActivity {
 						
 						@Override
 						public void onResponse(Response response) throws IOException {
-							// True means a response arrived, even if the server then reports
+							// True means a readable response arrived, even if the server then reports
 							// success as false. onProgressUpdate uses it to tell a network failure
 							// from a refusal.
 							isEditSuccess = true;
@@ -136,9 +136,8 @@ public class EditReceivingAddress extends BaseActivity {
 							try {
 								// 把获取的JSON串封装成JSON对象，并判断服务器反馈的是否是成功的
 								JSONObject jsonObject = new JSONObject(jsonStr);
-								// If "success" is missing or the body is not JSON, nothing is
-								// published, so onProgressUpdate does not run and the progress HUD
-								// stays up.
+								// If "success" is missing or the body is not JSON, the catch below
+								// reports it as a failure so the progress HUD is closed.
 								boolean success = jsonObject.getBoolean("success");
 								// 如果是成功的，那么就获取data中的值
 								if(success){
@@ -154,6 +153,8 @@ public class EditReceivingAddress extends BaseActivity {
 								publishProgress(success);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isEditSuccess = false;
+								publishProgress(false);
 							}
 							
 						}
@@ -232,6 +233,8 @@ public class EditReceivingAddress extends BaseActivity {
 								publishProgress(success);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isSaveSuccess = false;
+								publishProgress(false);
 							}
 							
 						}
@@ -262,7 +265,7 @@ public class EditReceivingAddress extends BaseActivity {
 				// retry.
 				finish();
 			}else{
-				// A false flag means no response arrived. Otherwise the server answered, and its
+				// A false flag means no readable response arrived. Otherwise the server answered, and its
 				// own message is shown.
 				if(!isSaveSuccess){
 					sToast(R.string.network_failure);
