@@ -65,9 +65,8 @@ public class FeedBackActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.feed_back_btn_submit:
 			EditText et = (EditText) findViewById(R.id.feed_back_et);
-			// The length is tested before trimming, so content of only spaces passes and is sent
-			// as an empty string.
-			if (et.getText().toString().length() != 0) {
+			// The length is tested after trimming, so content of only spaces is treated as empty.
+			if (et.getText().toString().trim().length() != 0) {
 				content = et.getText().toString().trim();
 				if (et_phone.getText().toString().length() == 0) {
 					Toast.makeText(this, "手机号码为空，请输入后提交",
@@ -125,6 +124,8 @@ public class FeedBackActivity extends BaseActivity {
 								publishProgress(json.getBoolean("success"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isSubmitSuccess = false;
+								publishProgress(false);
 							}
 						}
 
@@ -198,6 +199,8 @@ public class FeedBackActivity extends BaseActivity {
 								publishProgress(isSuccess);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isGetPhoneSuccess = false;
+								publishProgress(false);
 							}
 						}
 
