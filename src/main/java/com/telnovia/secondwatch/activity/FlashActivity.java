@@ -14,16 +14,27 @@ public class FlashActivity extends Activity {
 
 	private static final long FLASH_TIME = 2000;
 
+	private Handler mHandler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.flash_activity);
-		new Handler().postDelayed(new Runnable() {
+		mHandler = new Handler();
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startActivity(new Intent(FlashActivity.this, MainActivity.class));
 				finish();
 			}
 		}, FLASH_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 }
