@@ -69,15 +69,26 @@ public class ForgetPasswordActivity extends BaseActivity {
 						tv_code.setVisibility(View.GONE);
 						
 						// Stops further ticks and puts the get-code button back. The next
-						// countdown starts from 60, so its first tick shows 59.
+						// countdown starts from 61 again, so its first tick shows 60.
 						timer.cancel();
-						codeTime = 60;
+						codeTime = 61;
 					}
 					break;
 				}
 				super.handleMessage(msg);
 			}
 		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (handler != null) {
+			handler.removeMessages(1);
+		}
+		super.onDestroy();
 	}
 	
 	private void initView() {
@@ -244,6 +255,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 						publishProgress(json.getBoolean("success"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						isRegisterSuccess = false;
+						publishProgress(false);
 					}
 				}
 			});
@@ -307,6 +320,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 						publishProgress(json.getBoolean("success"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						publishProgress(false);
 					}
 				}
 			});
