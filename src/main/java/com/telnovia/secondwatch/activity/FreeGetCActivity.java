@@ -85,16 +85,15 @@ public class FreeGetCActivity extends BaseActivity implements View.OnClickListen
 	
 	//判断提交时资料是否填写完整
 	private boolean isCanSubmit(){
-		// Checks only that each field is empty or not, without trimming. A field of spaces passes
-		// here but is sent empty after trim.
+		// Checks only that each field is empty or not, after trimming as the values are sent.
 		boolean isCanSubmit = false;
 		
-		if(etname.getText().toString().length()==0){
+		if(etname.getText().toString().trim().length()==0){
 			sToast("姓名未填写");
-		}else if(etphone.getText().toString().length()==0){
+		}else if(etphone.getText().toString().trim().length()==0){
 			sToast("联系电话未填写");
 		
-		}else if(etaddress.getText().toString().length()==0){
+		}else if(etaddress.getText().toString().trim().length()==0){
 			sToast("地址未填写");
 		}else{
 			isCanSubmit = true;
@@ -145,6 +144,7 @@ public class FreeGetCActivity extends BaseActivity implements View.OnClickListen
 						publishProgress(json.getBoolean("success"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						publishProgress(false);
 					}
 				}
 			});
