@@ -115,8 +115,8 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
     private boolean isCollectSuccess;
     private boolean isPaySuccess;
     private String Goodtype;    //产品的类型--商家或者个人
-    private String[] strImgs;
-    private String[] imageFans;
+    private String[] strImgs = new String[0];
+    private String[] imageFans = new String[0];
     private String[] imageFanIds;
     private String[] informationNames;
     private String[] informationContents;
@@ -136,8 +136,8 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
     private YWLoginParam loginParam;
 
     /**
-     * The index of each tag is the slot its image goes into when images are tagged. The eight
-     * entries match the eight thumbnail views.
+     * When images are tagged, they are placed in the order of these tags, packed from slot 0.
+     * The eight entries match the eight thumbnail views.
      */
     private String[] productImgSign = new String[]{"A_Z90","B_B90","C_QZ45","D_QY45","E_BZ45","F_BY45","G_HG","H_FJ"};
 
@@ -186,10 +186,10 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 } else {
                                     // When seconds reach zero with minutes left, a minute is taken
-                                    // and seconds are set to 60. That tick shows 60 and the next
-                                    // shows 59, for example 02:00, then 01:60, then 01:59.
+                                    // and seconds are set to 59, for example 02:00, then 01:59,
+                                    // then 01:58.
                                     waitMinutes--;
-                                    waitSeconds = 60;
+                                    waitSeconds = 59;
                                     tvMiuntes.setText("0" + waitMinutes);
                                     tvSeconds.setText(waitSeconds + "");
                                 }
@@ -205,7 +205,7 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 } else {
                                     waitMinutes--;
-                                    waitSeconds = 60;
+                                    waitSeconds = 59;
                                     tvMiuntes.setText(waitMinutes + "");
                                     tvSeconds.setText(waitSeconds + "");
                                 }
@@ -689,8 +689,9 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
         protected void onPostExecute(String result) {
             System.out.println("!!!!!!!!!!!onPostExecute!!!!!!!!!!");
             // A JSONException stops parsing at the field that caused it. Fields read before it
-            // keep their new values and the rest keep their old ones. The adapters below are still
-            // built from whatever is there.
+            // keep their new values and the rest keep their old ones. The views below are built
+            // only from a reply read to the end.
+            boolean isParsed = false;
             if (str != null) {
                 try {
 
@@ -707,16 +708,15 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
                         informationContents[0] = data.getString("nao");
                         String oldPrice = data.getString("originalPrice");
                         // The old price is shown struck through only when originalPrice is not a
-                        // JSON null. It must be an integer string, because Integer.valueOf throws
-                        // NumberFormatException otherwise, which is not caught here. For example,
-                        // "12800" is shown as ￥12800.00.
+                        // JSON null. It is parsed as a decimal number. For example, "12800" is
+                        // shown as ￥12800.00.
                         if (!oldPrice.equals("null")) {
                             tv_goodOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                            tv_goodOldPrice.setText("同款新表市场零售价:￥" + new DecimalFormat("0.00").format(Integer.valueOf(oldPrice)));
+                            tv_goodOldPrice.setText("同款新表市场零售价:￥" + new DecimalFormat("0.00").format(Double.valueOf(oldPrice)));
                         }
-                        // getInt drops any fraction and DecimalFormat adds two zero decimals, so
-                        // 3500 and 3500.5 both show as ￥3500.00.
-                        tv_goodPrice.setText("￥" + new DecimalFormat("0.00").format(data.getInt("price")));
+                        // getDouble keeps any fraction and DecimalFormat shows two decimals, so
+                        // 3500 shows as ￥3500.00 and 3500.5 as ￥3500.50.
+                        tv_goodPrice.setText("￥" + new DecimalFormat("0.00").format(data.getDouble("price")));
 
                         JSONArray imgs = data.getJSONArray("imgs");
                         strImgs = new String[imgs.length()];
@@ -731,16 +731,16 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
                             }
                         }else{
                             // 按图片标记放到对应的位置
-                            for (int i = 0; i < imgs.length(); i++) {
-                                JSONObject jsonObject2 = (JSONObject) imgs.get(i);
-                                for(int j = 0 ; j < imgs.length(); j++){
-                                    // When the server tags its images, each one goes to the index
-                                    // of its tag in productImgSign, not to its position in the
-                                    // response. j runs up to imgs.length, so a response with more
-                                    // than eight images indexes past productImgSign. An image
-                                    // whose tag matches no entry leaves its slot null.
+                            int k = 0;
+                            for (int j = 0; j < productImgSign.length; j++) {
+                                for(int i = 0 ; i < imgs.length(); i++){
+                                    JSONObject jsonObject2 = (JSONObject) imgs.get(i);
+                                    // When the server tags its images, they are placed in the
+                                    // order of their tags in productImgSign, not in response
+                                    // order, packed from slot 0. An image whose tag matches no
+                                    // entry is left out and a slot at the end stays null.
                                     if(productImgSign[j].equals(jsonObject2.getString("productImgSign"))){
-                                        strImgs[j] = "http://app.shop.example" + jsonObject2.getString("relativePath");
+                                        strImgs[k++] = "http://app.shop.example" + jsonObject2.getString("relativePath");
                                     }
                                 }
 
@@ -815,61 +815,60 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
                        // takes about 1.75 MB, half of what ARGB_8888 would need.
                        int width = ScreenUtil.getWindowWidth((Activity) context);
                        int height = width * 3 / 4;
-                        // The eight thumbnail loads read strImgs[0] to strImgs[7] directly, so
-                        // strImgs must hold at least eight entries. A shorter array throws
-                        // ArrayIndexOutOfBoundsException, which the JSONException handler below
-                        // does not catch.
+                        // The eight thumbnail loads read strImgs[0] to strImgs[7] through imgAt,
+                        // which gives null past the end of a shorter array, so those thumbnails
+                        // stay empty.
                         Picasso.with(context)
-                                .load(strImgs[0])
+                                .load(imgAt(0))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView)findViewById(R.id.goodshop_img0));
 
                         Picasso.with(context)
-                                .load(strImgs[1])
+                                .load(imgAt(1))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView)findViewById(R.id.goodshop_img1));
 
                         Picasso.with(context)
-                                .load(strImgs[2])
+                                .load(imgAt(2))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView)findViewById(R.id.goodshop_img2));
 
                         Picasso.with(context)
-                                .load(strImgs[3])
+                                .load(imgAt(3))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView)findViewById(R.id.goodshop_img3));
 
                         Picasso.with(context)
-                                .load(strImgs[4])
+                                .load(imgAt(4))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView)findViewById(R.id.goodshop_img4));
 
                         Picasso.with(context)
-                                .load(strImgs[5])
+                                .load(imgAt(5))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView)findViewById(R.id.goodshop_img5));
 
                         Picasso.with(context)
-                                .load(strImgs[6])
+                                .load(imgAt(6))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView)findViewById(R.id.goodshop_img6));
 
                         Picasso.with(context)
-                                .load(strImgs[7])
+                                .load(imgAt(7))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
@@ -949,15 +948,17 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
                             mImagesSimilarProductId[i] = jsonObject5.getString("id");
                             mImagesSimilarProductType[i] = jsonObject5.getString("productType");
                         }
-
+                        isParsed = true;
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
 
-                // Runs even after a JSONException, so strImgs and imageFans must already be set by
-                // this load or an earlier one.
+            // A refusal or a JSON error leaves the page empty: the views below need every array
+            // that the reply fills, and on the first load the unread ones are still null.
+            if (isParsed) {
                 setImageViews(context);
 
                 GoodViewPagerAdapter viewPagerAdapter = new GoodViewPagerAdapter(imageViews);
@@ -995,6 +996,10 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
             mZProgressHUD.cancel();
 
         }
+    }
+
+    private String imgAt(int index) {
+        return index < strImgs.length ? strImgs[index] : null;
     }
 
     private void setImageViews(final Context context) {
@@ -1633,8 +1638,8 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
         }
 
         /**
-         * On success the collect flag is cleared and the details are re-read. The refresh task
-         * closes the progress dialog opened by the click.
+         * On success the collect flag is cleared and the details are re-read. The progress dialog
+         * opened by the click is closed once the reply is handled.
          */
         @Override
         protected void onProgressUpdate(Boolean... values) {
@@ -1678,6 +1683,7 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
                     sToast(R.string.network_failure);
                 }
             }
+            mZProgressHUD.cancel();
         }
 
         @Override
@@ -1767,6 +1773,7 @@ public class GoodShopActivity extends BaseActivity implements View.OnClickListen
                     sToast(R.string.network_failure);
                 }
             }
+            mZProgressHUD.cancel();
         }
 
         @Override
