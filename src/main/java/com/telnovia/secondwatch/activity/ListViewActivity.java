@@ -55,7 +55,7 @@ public class ListViewActivity extends BaseActivity {
 	/**
 	 * These flags are written in the network callbacks and read in onProgressUpdate. True means a
 	 * response arrived, even one whose "success" is false, so the network-failure toast appears
-	 * only after onFailure.
+	 * only after onFailure or an unreadable reply.
 	 */
 	private boolean isAttentionSuccess;
 	private boolean isCancelAttentionSuccess;
@@ -96,6 +96,7 @@ public class ListViewActivity extends BaseActivity {
 	// 获得关注数据
 	public class GetAttentionDataAsyncTask extends AsyncTask<Integer, Boolean, String> {
 		String userId;
+		List<Map<String, String>> parsedList = new ArrayList<Map<String, String>>();
 		String jsonStr;
 
 		public GetAttentionDataAsyncTask(String userId) {
@@ -120,8 +121,7 @@ public class ListViewActivity extends BaseActivity {
 						json = new JSONObject(jsonStr);
 						// Entries are added only when "success" is true. Every element of "data"
 						// must have id, file, name and type; one missing key throws JSONException,
-						// which skips publishProgress, so onProgressUpdate and its HUD cancel do
-						// not run.
+						// which publishes false with isAttentionSuccess false, so onProgressUpdate shows the failure toast.
 						if (json.getBoolean("success")) {
 							jarray = json.getJSONArray("data");
 
@@ -132,14 +132,16 @@ public class ListViewActivity extends BaseActivity {
 								map.put("file", "http://api.shop.example" + jo.getString("file"));
 								map.put("name", jo.getString("name"));
 								map.put("type", jo.getString("type"));
-								// This appends to the activity-wide list, so the list must be
-								// cleared before a reload or old entries appear twice.
-								attentiondatalist.add(map);
+								// These are appended to the activity-wide list on the UI thread, so
+								// the list must be cleared before a reload or old entries appear twice.
+								parsedList.add(map);
 							}
 						}
 						publishProgress(json.getBoolean("success"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						isAttentionSuccess = false;
+						publishProgress(false);
 					}
 				}
 
@@ -158,6 +160,7 @@ public class ListViewActivity extends BaseActivity {
 			// True shows the list or, when nothing was parsed, the empty-content text. False after
 			// a received response shows nothing beyond cancelling the HUD.
 			if (values[0]) {
+				attentiondatalist.addAll(parsedList);
 				if (attentiondatalist.size() == 0) {
 					listview_sl.setVisibility(View.GONE);
 					tv_unContent.setVisibility(View.VISIBLE);
@@ -186,6 +189,7 @@ public class ListViewActivity extends BaseActivity {
 	// 获得收藏数据
 	public class GetCollectDataAsyncTask extends AsyncTask<Integer, Boolean, String> {
 		String userId;
+		List<Map<String, String>> parsedList = new ArrayList<Map<String, String>>();
 		String jsonStr;
 
 		public GetCollectDataAsyncTask(String userId) {
@@ -238,12 +242,14 @@ public class ListViewActivity extends BaseActivity {
 								} else {
 									map.put("have", "zero");
 								}
-								collectdatalist.add(map);
+								parsedList.add(map);
 							}
 						}
 						publishProgress(json.getBoolean("success"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						isCollectSuccess = false;
+						publishProgress(false);
 					}
 
 				}
@@ -260,6 +266,7 @@ public class ListViewActivity extends BaseActivity {
 		@Override
 		protected void onProgressUpdate(Boolean... values) {
 			if (values[0]) {
+				collectdatalist.addAll(parsedList);
 				if (collectdatalist.size() == 0) {
 					listview_sl.setVisibility(View.GONE);
 					tv_unContent.setVisibility(View.VISIBLE);
@@ -403,6 +410,7 @@ public class ListViewActivity extends BaseActivity {
 						attentiondatalist.clear();
 						UserManager u = new UserManager();
 						User user = u.queryUserId();
+						lv.setAdapter(new MyConcernListViewAdapter(user._userId));
 						GetAttentionDataAsyncTask mGetAttentionDataAsyncTask = new GetAttentionDataAsyncTask(user._userId);
 						mGetAttentionDataAsyncTask.execute(100);
 					}
@@ -492,6 +500,7 @@ public class ListViewActivity extends BaseActivity {
 					if (json.getBoolean("success")) {
 						// 成功
 						collectdatalist.clear();
+						lv.setAdapter(new MYCollectListViewAdapter());
 						UserManager u = new UserManager();
 						User user = u.queryUserId();
 						GetCollectDataAsyncTask mGetAttentionDataAsyncTask = new GetCollectDataAsyncTask(user._userId);
