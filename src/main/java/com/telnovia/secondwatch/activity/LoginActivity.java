@@ -336,6 +336,8 @@ public class LoginActivity extends BaseActivity {
 						publishProgress(isSuccess);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg = "登录失败";
+						publishProgress(false);
 					}
 				}
 			});
@@ -415,6 +417,8 @@ public class LoginActivity extends BaseActivity {
 						publishProgress(isSuccess);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg = "登录失败";
+						publishProgress(false);
 					}
 				}
 			});
