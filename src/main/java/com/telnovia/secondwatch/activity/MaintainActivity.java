@@ -88,6 +88,14 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (tvtime != null && tvtime.getContext() == this) {
+			tvtime = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		ImageView img_address = (ImageView) findViewById(R.id.maintain_method1_2);
 		img_address.setOnClickListener(this);
@@ -307,6 +315,8 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
 						publishProgress(isSuccess);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						isSubmitSuccess = false;
+						publishProgress(false);
 					}
 				}
 
