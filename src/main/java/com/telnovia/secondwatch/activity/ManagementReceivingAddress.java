@@ -102,9 +102,12 @@ public class ManagementReceivingAddress extends BaseActivity {
      * 获取数据
      */
     private void upDate() {
-        // The list task appends to this list, so it is emptied first; without this, every refresh
-        // would repeat the rows.
+        // Emptied, with the adapter told, so no stale rows show while the reload runs; the list
+        // task refills it on the main thread.
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         mZProgressHUD.show();
         ReceiveAddressListAsyncTask addressAsyncTask = new ReceiveAddressListAsyncTask();
         addressAsyncTask.execute(100);
@@ -185,11 +188,13 @@ public class ManagementReceivingAddress extends BaseActivity {
                             // onProgressUpdate reads it.
                             msg = jsonObject.getString("msg");
                         }
-                        // If the body doesn't parse as the expected JSON, nothing is published and
-                        // no toast is shown.
+                        // If the body doesn't parse as the expected JSON, the failure toast is
+                        // shown.
                         publishProgress(success);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isDelSuccess = false;
+                        publishProgress(false);
                     }
                 }
             });
@@ -260,6 +265,8 @@ public class ManagementReceivingAddress extends BaseActivity {
                         publishProgress(success);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isDefaultSuccess = false;
+                        publishProgress(false);
                     }
                 }
             });
@@ -287,6 +294,7 @@ public class ManagementReceivingAddress extends BaseActivity {
     public class ReceiveAddressListAsyncTask extends AsyncTask<Integer, Boolean, String> {
 
         private String url;
+        private final List<Map<String, String>> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -326,7 +334,7 @@ public class ManagementReceivingAddress extends BaseActivity {
                                 // Boolean.parseBoolean, so only "true" in any case counts as
                                 // checked.
                                 map2.put("isDefault", jsonObject2.getString("isDefault"));
-                                list.add(map2);
+                                loaded.add(map2);
                             }
                         }
 
@@ -335,6 +343,8 @@ public class ManagementReceivingAddress extends BaseActivity {
                         publishProgress(success);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isGetDataSuccess = false;
+                        publishProgress(false);
                     }
                 }
             });
@@ -346,6 +356,8 @@ public class ManagementReceivingAddress extends BaseActivity {
             super.onProgressUpdate(values);
 
             if (values[0]) {
+                list.clear();
+                list.addAll(loaded);
                 //判断列表是否有数据
                 if (list.size() == 0) {
                     // With no addresses, the list container is hidden and the placeholder text is
