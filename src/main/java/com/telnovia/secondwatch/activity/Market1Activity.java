@@ -271,6 +271,9 @@ public class Market1Activity extends BaseActivity implements AdapterView.OnItemC
 		if (!isMore) {
 			start = 0;
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -384,6 +387,7 @@ public class Market1Activity extends BaseActivity implements AdapterView.OnItemC
 											return;
 										}
 										JSONArray values = json.getJSONArray("data");
+										final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 										
 										for (int i = 0; i < values.length(); i++) {
 											// start counts rows actually received, so it becomes
@@ -421,18 +425,18 @@ public class Market1Activity extends BaseActivity implements AdapterView.OnItemC
 												map.put("have", "zero");
 											}
 											
-											list.add(map);
+											rows.add(map);
 										}
 										
 										// UI changes go through dataHandler so they run on the
-										// thread that created it. The adapter wraps this same
-										// list, so after the first response only a
-										// data-set-changed notice is needed.
+										// thread that created it, and the new rows are added to the
+										// list there. The adapter wraps this same list, so after the
+										// first response only a data-set-changed notice is needed.
 										if (adapter != null) {
-											dataHandler.sendEmptyMessage(2);
+											dataHandler.obtainMessage(2, rows).sendToTarget();
 										} else {
 											adapter = new MarketListViewAdapter(Market1Activity.this, list);
-											dataHandler.sendEmptyMessage(1);
+											dataHandler.obtainMessage(1, rows).sendToTarget();
 										}
 										// 如果start大于等于totalProperty，说明数据已经加载完毕。
 										if (start >= totalProperty) {
@@ -470,10 +474,12 @@ public class Market1Activity extends BaseActivity implements AdapterView.OnItemC
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				list.addAll((List<Map<String, String>>) msg.obj);
 				refreshListView.setAdapter(adapter);
 				mZProgressHUD.cancel();
 				break;
 			case 2:
+				list.addAll((List<Map<String, String>>) msg.obj);
 				adapter.notifyDataSetChanged();
 				mZProgressHUD.cancel();
 				break;
