@@ -120,6 +120,8 @@ public class MoreShouCangActivity extends BaseActivity {
 												.getBoolean("success"));
 									} catch (JSONException e) {
 										e.printStackTrace();
+										isSuccess = false;
+										publishProgress(false);
 									}
 								}
 
