@@ -107,9 +107,6 @@ public class MyFansActivity extends BaseActivity {
 		User user = userManager.queryUserId();
 		if (user != null) {
 			if ("my".equals(source)) {
-				// Cleared before the request so the callback's appends start from an empty list.
-				fansdata.clear();
-
 				mZProgressHUD.show();
 
 				// For "my", the same id is sent as both the listed user and the login user.
@@ -118,8 +115,6 @@ public class MyFansActivity extends BaseActivity {
 				mUserMoreFansAsyncTask.execute(100);
 
 			} else if ("user".equals(source)) {
-				fansdata.clear();
-
 				mZProgressHUD.show();
 
 				UserMoreFansAsyncTask mUserMoreFansAsyncTask = new UserMoreFansAsyncTask(
@@ -127,8 +122,6 @@ public class MyFansActivity extends BaseActivity {
 				mUserMoreFansAsyncTask.execute(100);
 
 			} else if ("shop".equals(source)) {
-				fansdata.clear();
-
 				mZProgressHUD.show();
 
 				ShopMoreFansAsyncTask mShopMoreFansAsyncTask = new ShopMoreFansAsyncTask(
@@ -154,6 +147,7 @@ public class MyFansActivity extends BaseActivity {
 			AsyncTask<Integer, Boolean, String> {
 		String userId;
 		String loginUserId;
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 
 		public UserMoreFansAsyncTask(String userId, String loginUserId) {
 			this.userId = userId;
@@ -210,10 +204,9 @@ public class MyFansActivity extends BaseActivity {
 														+ jo.getString("file"));
 										map.put("isBe", jo.getString("isBe"));
 
-										// Rows are appended, never replaced, so fansdata must be
-										// cleared before each task starts or a reload would list
-										// every fan twice.
-										fansdata.add(map);
+										// Rows are collected here; onProgressUpdate replaces fansdata
+										// with them on the UI thread.
+										rows.add(map);
 									}
 								}
 
@@ -225,6 +218,7 @@ public class MyFansActivity extends BaseActivity {
 							} catch (JSONException e) {
 
 								e.printStackTrace();
+								publishProgress(false);
 							}
 						}
 					});
@@ -238,6 +232,8 @@ public class MyFansActivity extends BaseActivity {
 
 			// 更新UI
 			if (values[0]) {
+				fansdata.clear();
+				fansdata.addAll(rows);
 				// An empty result hides the list and shows the placeholder text instead.
 				if (fansdata.size() == 0) {
 					((ScrollView) findViewById(R.id.my_fans_sl))
@@ -280,6 +276,7 @@ public class MyFansActivity extends BaseActivity {
 			AsyncTask<Integer, Boolean, String> {
 		String shopId;
 		String loginUserId;
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 
 		public ShopMoreFansAsyncTask(String shopId, String loginUserId) {
 			this.shopId = shopId;
@@ -335,7 +332,7 @@ public class MyFansActivity extends BaseActivity {
 														+ jo.getString("file"));
 										map.put("isBe", jo.getString("isBe"));
 
-										fansdata.add(map);
+										rows.add(map);
 									}
 								}
 
@@ -344,6 +341,7 @@ public class MyFansActivity extends BaseActivity {
 							} catch (JSONException e) {
 
 								e.printStackTrace();
+								publishProgress(false);
 							}
 						}
 					});
@@ -355,6 +353,8 @@ public class MyFansActivity extends BaseActivity {
 
 			// 更新UI
 			if (values[0]) {
+				fansdata.clear();
+				fansdata.addAll(rows);
 				if (fansdata.size() == 0) {
 					((ScrollView) findViewById(R.id.my_fans_sl))
 							.setVisibility(View.GONE);
@@ -574,6 +574,8 @@ public class MyFansActivity extends BaseActivity {
 		@Override
 		protected void onProgressUpdate(Boolean... values) {
 
+			mZProgressHUD.cancel();
+
 			if (values[0]) {
 				try {
 					JSONObject json = new JSONObject(jsonStr);
@@ -587,8 +589,6 @@ public class MyFansActivity extends BaseActivity {
 						User user = userManager.queryUserId();
 						if (user != null) {
 							if ("my".equals(source)) {
-								fansdata.clear();
-
 								mZProgressHUD.show();
 
 								UserMoreFansAsyncTask mUserMoreFansAsyncTask = new UserMoreFansAsyncTask(
@@ -596,8 +596,6 @@ public class MyFansActivity extends BaseActivity {
 								mUserMoreFansAsyncTask.execute(100);
 
 							} else if ("user".equals(source)) {
-								fansdata.clear();
-
 								mZProgressHUD.show();
 
 								UserMoreFansAsyncTask mUserMoreFansAsyncTask = new UserMoreFansAsyncTask(
@@ -605,8 +603,6 @@ public class MyFansActivity extends BaseActivity {
 								mUserMoreFansAsyncTask.execute(100);
 
 							} else if ("shop".equals(source)) {
-								fansdata.clear();
-
 								mZProgressHUD.show();
 
 								ShopMoreFansAsyncTask mShopMoreFansAsyncTask = new ShopMoreFansAsyncTask(
@@ -626,8 +622,6 @@ public class MyFansActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-
-			mZProgressHUD.cancel();
 		}
 
 		@Override
@@ -867,8 +861,6 @@ public class MyFansActivity extends BaseActivity {
 						User user = userManager.queryUserId();
 						if (user != null) {
 							if ("my".equals(source)) {
-								fansdata.clear();
-
 								mZProgressHUD.show();
 
 								UserMoreFansAsyncTask mUserMoreFansAsyncTask = new UserMoreFansAsyncTask(
@@ -876,8 +868,6 @@ public class MyFansActivity extends BaseActivity {
 								mUserMoreFansAsyncTask.execute(100);
 
 							} else if ("user".equals(source)) {
-								fansdata.clear();
-
 								mZProgressHUD.show();
 
 								UserMoreFansAsyncTask mUserMoreFansAsyncTask = new UserMoreFansAsyncTask(
@@ -885,8 +875,6 @@ public class MyFansActivity extends BaseActivity {
 								mUserMoreFansAsyncTask.execute(100);
 
 							} else if ("shop".equals(source)) {
-								fansdata.clear();
-
 								mZProgressHUD.show();
 
 								ShopMoreFansAsyncTask mShopMoreFansAsyncTask = new ShopMoreFansAsyncTask(

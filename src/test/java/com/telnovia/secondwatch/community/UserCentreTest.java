@@ -144,7 +144,8 @@ public class UserCentreTest extends AppTestCase {
 		waitFor("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(follows("1", "3", "user"));
 
-		waitFor("the list again", () -> textOf(fans).contains("收藏家老李"));
+		waitFor("the list again", () -> shadowOf(row(fans, R.id.my_fans_listview, "收藏家老李").findViewById(R.id.my_fans_lv_item_btn_concern)
+				.getBackground()).getCreatedFromResId() == R.drawable.btn_attention_min);
 		row(fans, R.id.my_fans_listview, "收藏家老李").findViewById(R.id.my_fans_lv_item_btn_concern).performClick();
 		assertEquals("取消关注  收藏家老李", ((TextView) popup(R.id.cancel_attention_name)).getText());
 		popup(R.id.cancel_attention_ok).performClick();
