@@ -90,8 +90,8 @@ public class PaySuccessActivity extends BaseActivity {
 
 		@Override
 		protected void onProgressUpdate(Boolean... values) {
-			// Toasts only on network failure. A server answer with success false leaves the fields
-			// unchanged with no message.
+			// Toasts on network failure or an unreadable reply. A server answer with success false
+			// leaves the fields unchanged with no message.
 			if (!isPayInfoSuccess) {
 				sToast(R.string.network_failure);
 			}
@@ -109,6 +109,7 @@ public class PaySuccessActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sToast(R.string.network_failure);
 				}
 			}
 			mZProgressHUD.cancel();
