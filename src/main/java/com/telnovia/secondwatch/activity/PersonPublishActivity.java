@@ -49,6 +49,7 @@ public class PersonPublishActivity extends BaseActivity implements
 	private TextView tv_unContent;// 我的发布为空时的文本
 	private MyListView lv;// 存放商品的listview
 	private List<Map<String, String>> publishdatalist = new ArrayList<Map<String, String>>();
+	private PersonPublishListViewAdapter mAdapter;// the adapter attached to lv, or null before the first fetch
 	/**
 	 * Each flag is written from a network callback and read in the matching onProgressUpdate.
 	 */
@@ -83,14 +84,21 @@ public class PersonPublishActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		// Each fetch appends to publishdatalist, so it is emptied first; otherwise returning to
-		// this screen would list every item twice. onResume also runs when the edit, new or detail
+		// publishdatalist is emptied first and the adapter notified, before the fetch refills it.
+		// onResume also runs when the edit, new or detail
 		// screens close, which is what refreshes the list.
-		publishdatalist.clear();
+		clearPublishData();
 
 		// 获取我的发布的数据
 		GetPublishDataAsyncTask mGetPublishDataAsyncTask = new GetPublishDataAsyncTask(getIntent().getStringExtra("userId"));
 		mGetPublishDataAsyncTask.execute(100);
+	}
+
+	private void clearPublishData() {
+		publishdatalist.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -102,6 +110,7 @@ public class PersonPublishActivity extends BaseActivity implements
 
 		String userId;
 		String jsonStr;
+		List<Map<String, String>> fetchedList = new ArrayList<Map<String, String>>();
 
 		public GetPublishDataAsyncTask(String userId) {
 			this.userId = userId;
@@ -129,15 +138,15 @@ public class PersonPublishActivity extends BaseActivity implements
 
 							// This is set before parsing, so a reply whose "success" is false
 							// reaches onProgressUpdate as false without the network-failure toast.
-							// Only onFailure leaves this false.
+							// Only onFailure and a reply that cannot be parsed set it to false.
 							isGetPublishDataSuccess = true;
 							jsonStr = arg0.body().string();
 							System.out.println("我的发布json&&&&&&&&&&&&&&&&&&&&&"
 									+ jsonStr);
-							// getString and getJSONObject throw when a field is missing, and the
-							// loop then stops. Items already added stay in publishdatalist, but
-							// publishProgress is never called, so the list, the empty text and the
-							// progress HUD stay as they were.
+							// Items are gathered in fetchedList here and copied into publishdatalist
+							// on the UI thread. getString and getJSONObject throw when a field is
+							// missing; the loop then stops, the gathered items are not used, and
+							// the failure is passed to onProgressUpdate.
 							try {
 								JSONObject json = new JSONObject(jsonStr);
 								if (json.getBoolean("success")) {
@@ -176,12 +185,14 @@ public class PersonPublishActivity extends BaseActivity implements
 											map.put("have", "zero");
 										}
 
-										publishdatalist.add(map);
+										fetchedList.add(map);
 									}
 								}
 								publishProgress(json.getBoolean("success"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isGetPublishDataSuccess = false;
+								publishProgress(false);
 							}
 						}
 
@@ -198,6 +209,8 @@ public class PersonPublishActivity extends BaseActivity implements
 		@Override
 		protected void onProgressUpdate(Boolean... values) {
 			if (values[0]) {
+				clearPublishData();
+				publishdatalist.addAll(fetchedList);
 				// A successful reply with no items hides the list container and shows the empty
 				// text instead.
 				if (publishdatalist.size() == 0) {
@@ -210,8 +223,8 @@ public class PersonPublishActivity extends BaseActivity implements
 
 					// A new adapter is set on each successful fetch. It reads publishdatalist
 					// directly.
-					PersonPublishListViewAdapter adapter = new PersonPublishListViewAdapter();
-					lv.setAdapter(adapter);
+					mAdapter = new PersonPublishListViewAdapter();
+					lv.setAdapter(mAdapter);
 				}
 			}else{
 				if(!isGetPublishDataSuccess){
@@ -561,7 +574,7 @@ public class PersonPublishActivity extends BaseActivity implements
 					// The server message is toasted whether or not the change succeeded. Only on
 					// success is the list cleared and fetched again.
 					if (json.getBoolean("success")) {
-						publishdatalist.clear();
+						clearPublishData();
 						UserManager mUserManager = new UserManager();
 						User user = mUserManager.queryUserId();
 						// This refresh takes the user id from UserManager, not from the intent
@@ -645,7 +658,7 @@ public class PersonPublishActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT)
 							.show();
 					if (json.getBoolean("success")) {
-						publishdatalist.clear();
+						clearPublishData();
 						UserManager mUserManager = new UserManager();
 						User user = mUserManager.queryUserId();
 						GetPublishDataAsyncTask mGetPublishDataAsyncTask = new GetPublishDataAsyncTask(user._userId);
@@ -725,7 +738,7 @@ public class PersonPublishActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT)
 							.show();
 					if (json.getBoolean("success")) {
-						publishdatalist.clear();
+						clearPublishData();
 						UserManager mUserManager = new UserManager();
 						User user = mUserManager.queryUserId();
 						GetPublishDataAsyncTask mGetPublishDataAsyncTask = new GetPublishDataAsyncTask(user._userId);
