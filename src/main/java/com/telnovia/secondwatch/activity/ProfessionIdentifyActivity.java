@@ -62,6 +62,14 @@ public class ProfessionIdentifyActivity extends BaseActivity implements View.OnC
 		setTitleBar(R.string.profession_identify);	
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (tvtime != null && tvtime.getContext() == this) {
+			tvtime = null;
+		}
+		super.onDestroy();
+	}
 	//初始化文本
 	private void initView(){
 		tvtime=(TextView)findViewById(R.id.tv_profession_identify_time);
@@ -195,6 +203,8 @@ public class ProfessionIdentifyActivity extends BaseActivity implements View.OnC
 						publishProgress(isSuccess);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						isSubmitSuccess = false;
+						publishProgress(false);
 					}
 				}
 			});
