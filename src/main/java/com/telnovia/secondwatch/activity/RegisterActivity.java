@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity {
 						btn_getCode.setVisibility(View.VISIBLE);
 						tv_code.setVisibility(View.GONE);
 						timer.cancel();
-						codeTime=60;
+						codeTime=61;
 					}
 					break;
 				default:
@@ -69,6 +69,17 @@ public class RegisterActivity extends BaseActivity {
 				super.handleMessage(msg);
 			}
 		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (handler != null) {
+			handler.removeMessages(1);
+		}
+		super.onDestroy();
 	}
 	//初始化文本
 	private void initView(){
@@ -197,6 +208,8 @@ public class RegisterActivity extends BaseActivity {
 						publishProgress(json.getBoolean("success"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						isRegisterSuccess = false;
+						publishProgress(false);
 					}
 				}
 			});
@@ -250,6 +263,7 @@ public class RegisterActivity extends BaseActivity {
 						publishProgress(json.getBoolean("success"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						publishProgress(false);
 					}
 				}
 			});
