@@ -74,7 +74,7 @@ public class ReplyActivity extends BaseActivity {
 	private boolean isGetDataSuccess,isReplySaveSuccess;
 	private int item;
 	private List<HashMap<String, String>> reply = new ArrayList<HashMap<String, String>>(); // 回复
-	private static View parent;
+	private View parent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,11 +131,11 @@ public class ReplyActivity extends BaseActivity {
 	 * 联网请求数据
 	 */
 	private void getDataByHttp(boolean isMore) {
-		NetworkConnection.cancel("showList");
+		NetworkConnection.cancel("toBuyContent");
 		// A pull-down clears the list before reloading. A pull-up keeps the current entries and
 		// appends whatever the response holds.
 		if(isMore==false){
-			reply.clear();
+			reply = new ArrayList<HashMap<String, String>>();
 		}
 		final Map<String, String> map = new HashMap<String, String>();
 		map.put("buyId", buyId);
@@ -144,6 +144,7 @@ public class ReplyActivity extends BaseActivity {
 					@Override
 					public void onFailure(Request arg0, IOException arg1) {
 						isGetDataSuccess=false;
+						new ReplyActivity.ToBuyContentAsyncTask("").execute(100);
 					}
 					@Override
 					public void onResponse(Response data) throws IOException {
@@ -231,11 +232,14 @@ public class ReplyActivity extends BaseActivity {
 					}
 				}
 				// Reached whenever the body parses as JSON, even if "success" is false. A parse
-				// error leaves the refresh header and HUD showing.
+				// error is handled in the catch below.
 				refreshScrollView.onRefreshComplete();
 				mZProgressHUD.cancel();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				refreshScrollView.onRefreshComplete();
+				mZProgressHUD.cancel();
+				if(isGetDataSuccess){sToast(R.string.network_failure);}
 			}
 		}
 	}
@@ -400,8 +404,8 @@ public class ReplyActivity extends BaseActivity {
 		pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		pop.showAtLocation(ll_parent,Gravity.BOTTOM, 0, 0);
 		
-		// Send stays disabled until EtTextWatcher sees at least one character.
-		btnSend.setEnabled(false);
+		// Send is enabled while the input holds text; EtTextWatcher keeps it in step.
+		btnSend.setEnabled(et.getText().length() > 0);
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -418,9 +422,8 @@ public class ReplyActivity extends BaseActivity {
 					mZProgressHUD.show();
 					ReplySaveAsyncTask  asyncTask = new ReplySaveAsyncTask(map);
 					asyncTask.execute(100);
-					// The input is cleared and the popup closed right after the request is queued,
-					// before its result is known.
-					et.setText("");
+					// The popup is closed right after the request is queued, before its result
+					// is known. The input is cleared once the save succeeds.
 					pop.dismiss();
 				}else{
 					Toast.makeText(ReplyActivity.this, "请您先登录账户", Toast.LENGTH_SHORT).show();
@@ -489,6 +492,8 @@ public class ReplyActivity extends BaseActivity {
 						ReplySaveAsyncTask.this.publishProgress(jsonObject.getBoolean("success"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						isReplySaveSuccess=false;
+						ReplySaveAsyncTask.this.publishProgress(false);
 					}
 
 				}
@@ -503,6 +508,7 @@ public class ReplyActivity extends BaseActivity {
 			// After a successful save the list is reloaded from scratch.
 			if (values[0]) {
 				Toast.makeText(ReplyActivity.this, "回复成功！", Toast.LENGTH_SHORT).show();
+				et.setText("");
 				mZProgressHUD.show();
 				getDataByHttp(false);
 				 
