@@ -44,6 +44,7 @@ import com.telnovia.secondwatch.view.SeckillDownTimeTextView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -131,7 +132,7 @@ public class SeckillLimitActivity extends BaseActivity {
 							}else {
 								waitMinutesPay = waitMinutesPay-1;
 								waitSecondsPay = 59;
-								tvMiuntes.setText(waitMinutesPay+"");
+								tvMiuntes.setText((waitMinutesPay<10?"0":"")+waitMinutesPay);
 								tvSeconds.setText(waitSecondsPay+"");
 							}
 						}
@@ -308,15 +309,13 @@ public class SeckillLimitActivity extends BaseActivity {
 						}
 						String oldPrice=data.getString("originalPrice");
 						// getString returns the text "null" for a JSON null, so the old price is
-						// shown only when one exists. The value must be a whole number for
-						// Integer.valueOf: "1200" shows as "原价: ￥1200.00".
+						// shown only when one exists: "1200" shows as "原价: ￥1200.00".
 						if (!oldPrice.equals("null")) {
 							tv_goodOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-							tv_goodOldPrice.setText("原价: ￥"+new DecimalFormat("0.00").format(Integer.valueOf(oldPrice)));
+							tv_goodOldPrice.setText("原价: ￥"+new DecimalFormat("0.00").format(Double.valueOf(oldPrice)));
 						}
-						// The price is read as an int and always shown with two decimals, so 1200
-						// becomes "￥1200.00".
-						tv_goodPrice.setText("￥"+new DecimalFormat("0.00").format(data.getInt("price")));
+						// The price is always shown with two decimals, so 1200 becomes "￥1200.00".
+						tv_goodPrice.setText("￥"+new DecimalFormat("0.00").format(data.getDouble("price")));
 						
 						JSONObject checkReport=data.getJSONObject("checkReport");
 						checkReportId=checkReport.getString("id");
@@ -328,8 +327,8 @@ public class SeckillLimitActivity extends BaseActivity {
 						JSONArray imgs=data.getJSONArray("imgs");
 						strImgs=new String[imgs.length()];
 						// Only the first image's sign chooses the mode. If it has no sign, the
-						// server order is kept. Otherwise each image goes to the slot of its sign
-						// in productImgSign, so "C_QZ45" lands in strImgs[2].
+						// server order is kept. Otherwise images follow the order of their signs
+						// in productImgSign, and images with an unknown sign come last.
 						if (((JSONObject)imgs.get(0)).getString("productImgSign").equals("null")) {
 							for (int i = 0; i < imgs.length(); i++) {
 								JSONObject jsonObject2=(JSONObject)imgs.get(i);
@@ -337,11 +336,13 @@ public class SeckillLimitActivity extends BaseActivity {
 							}
 						}else {
 							//按图片标识排序
-							for (int i = 0; i < imgs.length(); i++) {
-								JSONObject jsonObject2=(JSONObject)imgs.get(i);
-								for (int j = 0; j < imgs.length(); j++) {
-									if (productImgSign[j].equals(jsonObject2.getString("productImgSign"))) {
-										strImgs[j]="http://app.shop.example"+jsonObject2.getString("relativePath");
+							int k=0;
+							for (int j = 0; j <= productImgSign.length; j++) {
+								for (int i = 0; i < imgs.length(); i++) {
+									JSONObject jsonObject2=(JSONObject)imgs.get(i);
+									int slot=Arrays.asList(productImgSign).indexOf(jsonObject2.getString("productImgSign"));
+									if (slot==j || (j==productImgSign.length && slot<0)) {
+										strImgs[k++]="http://app.shop.example"+jsonObject2.getString("relativePath");
 									}
 								}
 							}
@@ -403,21 +404,23 @@ public class SeckillLimitActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				
-				// This runs even after a JSONException, using whatever arrays were filled before
-				// it.
-				setImageViews(context);
-				GoodViewPagerAdapter viewPagerAdapter=new GoodViewPagerAdapter(imageViews);
-				mViewPager.setAdapter(viewPagerAdapter);
-				mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+				// This runs only once the configuration images, the last part of the reply, were
+				// read; a refusal or an earlier JSONException leaves the page unfilled.
+				if (imagesConfigure!=null) {
+					setImageViews(context);
+					GoodViewPagerAdapter viewPagerAdapter=new GoodViewPagerAdapter(imageViews);
+					mViewPager.setAdapter(viewPagerAdapter);
+					mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 				
-				GoodListViewAdapter listViewAdapter1=new GoodListViewAdapter(context, informationNames, informationContents,true,false,tv_base_information);
-				lv_information.setAdapter(listViewAdapter1);
+					GoodListViewAdapter listViewAdapter1=new GoodListViewAdapter(context, informationNames, informationContents,true,false,tv_base_information);
+					lv_information.setAdapter(listViewAdapter1);
 				
-				StringGoodGridViewAdapter gridViewAdapter1=new StringGoodGridViewAdapter(context, imagesConfigure, imageConfigureNames, 3);
-				gridview_configure.setAdapter(gridViewAdapter1);
+					StringGoodGridViewAdapter gridViewAdapter1=new StringGoodGridViewAdapter(context, imagesConfigure, imageConfigureNames, 3);
+					gridview_configure.setAdapter(gridViewAdapter1);
 								
-				GoodListViewAdapter listViewAdapter2=new GoodListViewAdapter(context, testNames, testContents,false,false,null);
-				lv_test.setAdapter(listViewAdapter2);
+					GoodListViewAdapter listViewAdapter2=new GoodListViewAdapter(context, testNames, testContents,false,false,null);
+					lv_test.setAdapter(listViewAdapter2);
+				}
 			}
 			// This dismisses the progress shown in onCreate on both the success and the failure
 			// path.
