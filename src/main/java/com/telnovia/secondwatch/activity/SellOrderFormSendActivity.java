@@ -101,6 +101,9 @@ public class SellOrderFormSendActivity extends BaseActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.sell_orderform_send_rl_wuliu:
+			if (wuliuStr == null) {
+				break;
+			}
 			new DataWuLiuWheelPopupWindow(SellOrderFormSendActivity.this, findViewById(R.id.sell_orderform_send_parent),wuliuStr, tvwuliu);
 			break;
 		case R.id.sell_orderform_send_btn_ok:
@@ -248,13 +251,15 @@ public class SellOrderFormSendActivity extends BaseActivity implements
 										JSONObject json = new JSONObject(jsonStr);
 										// msg is set only when the server rejects the submission,
 										// and onProgressUpdate shows it when the published flag is
-										// false.
+										// false and the reply was parsed.
 										if (!json.getBoolean("success")) {
 											msg = json.getString("msg");
 										}
 										publishProgress(json.getBoolean("success"));
 									} catch (JSONException e) {
 										e.printStackTrace();
+										isSubmitSuccess = false;
+										publishProgress(false);
 									}
 								}
 
@@ -270,8 +275,7 @@ public class SellOrderFormSendActivity extends BaseActivity implements
 		protected void onProgressUpdate(Boolean... values) {
 			if (!isSubmitSuccess) {
 				sToast(R.string.network_failure);
-			}
-			if (values[0]) {
+			} else if (values[0]) {
 				((MyApplication) getApplication()).isSendSuccess=1;
 				Toast.makeText(SellOrderFormSendActivity.this, "发货成功", Toast.LENGTH_SHORT).show();
 				finish();
@@ -320,15 +324,13 @@ public class SellOrderFormSendActivity extends BaseActivity implements
 						Map<String, String> map = new HashMap<String, String>();
 						JSONObject jo = json.getJSONObject("data").getJSONObject("product");
 						((TextView)findViewById(R.id.sell_orderform_send_watchName)).setText(jo.getString("logo")+"  "+jo.getString("model"));
-						((TextView)findViewById(R.id.sell_orderform_send_number)).setText("￥"+new DecimalFormat("0.00").format(jo.getInt("price")));
+						((TextView)findViewById(R.id.sell_orderform_send_number)).setText("￥"+new DecimalFormat("0.00").format(jo.getDouble("price")));
 						// listImg is a path joined to the host. RGB_565 uses 2 bytes per pixel
 						// with no alpha, and the image is cropped to fill 120×90 dp.
 						Picasso.with(SellOrderFormSendActivity.this).load("http://app.shop-backend.example"+jo.getString("listImg"))
 								.config(Bitmap.Config.RGB_565).resize(UnitUtils.dip2px(mActivity, 120),UnitUtils.dip2px(mActivity, 90)).centerCrop().into((BorderImageView)findViewById(R.id.sell_orderform_send_watch));
 					} else {
-						if (!isGetDataSuccess) {
-							sToast(R.string.network_failure);
-						}
+						Toast.makeText(SellOrderFormSendActivity.this, json.optString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -367,6 +369,9 @@ public class SellOrderFormSendActivity extends BaseActivity implements
 								publishProgress(true);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								wuliuId = null;
+								wuliuStr = null;
+								publishProgress(false);
 							}
 						}
 						
@@ -380,7 +385,7 @@ public class SellOrderFormSendActivity extends BaseActivity implements
 
 		@Override
 		protected void onProgressUpdate(Boolean... values) {
-			// Only hides the HUD, since the callback has already filled the arrays before
+			// Only hides the HUD; on success the callback has already filled the arrays before
 			// publishing.
 			mZProgressHUD.cancel();
 		}
