@@ -40,15 +40,15 @@ public class SystemNotificationActivity extends BaseActivity {
 
 	/**
 	 * Shared by every fetch and handed to the adapter as the same instance. Fetches only append to
-	 * it, so it must be cleared before a reload or rows repeat.
+	 * it, so a reload must start from a fresh list or rows repeat.
 	 */
 	private List<Map<String, String>> systemdatalist = new ArrayList<Map<String, String>>();
 	private MyListView lv;
 	private ScrollView listview_sl;
 	private TextView tv_unContent;
 	/**
-	 * True once any HTTP response arrives, even when the server reports "success": false. A false
-	 * progress value then means a server refusal rather than a network failure.
+	 * True once a readable HTTP response arrives, even when the server reports "success": false. A
+	 * false progress value then means a server refusal rather than a network failure.
 	 */
 	private boolean isSystemSuccess;
 	private boolean isDelMessageSuccess;
@@ -251,8 +251,8 @@ public class SystemNotificationActivity extends BaseActivity {
 						if (user != null) {
 							mZProgressHUD.show();
 							// Must run before the new fetch, since GetSystemDataAsyncTask appends
-							// to this same list.
-							systemdatalist.clear();
+							// to the list this field holds.
+							systemdatalist = new ArrayList<Map<String, String>>();
 							GetSystemDataAsyncTask mGetSystemDataAsyncTask = new GetSystemDataAsyncTask(user._userId);
 							mGetSystemDataAsyncTask.execute(100);
 						}
@@ -324,6 +324,8 @@ public class SystemNotificationActivity extends BaseActivity {
 								publishProgress(json.getBoolean("success"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isSystemSuccess = false;
+								publishProgress(false);
 							}
 						}
 
