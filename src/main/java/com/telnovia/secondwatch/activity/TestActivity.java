@@ -159,6 +159,8 @@ public class TestActivity extends BaseActivity {
 								publishProgress(isSuccess);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isTestSuccess = false;
+								publishProgress(false);
 							}
 						}
 
@@ -239,6 +241,8 @@ public class TestActivity extends BaseActivity {
 								publishProgress(success);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isBasicInfoSuccess = false;
+								publishProgress(false);
 							}
 						}
 
@@ -263,8 +267,8 @@ public class TestActivity extends BaseActivity {
 				lv.setAdapter(listViewAdapter);
 
 			} else {
-				// A false value with isBasicInfoSuccess false means onFailure ran. Otherwise the
-				// server answered with "success": false.
+				// A false value with isBasicInfoSuccess false means onFailure ran or the reply could
+				// not be read. Otherwise the server answered with "success": false.
 				if (!isBasicInfoSuccess) {
 					sToast(R.string.network_failure);
 				} else {
