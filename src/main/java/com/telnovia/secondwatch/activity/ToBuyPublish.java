@@ -32,6 +32,7 @@ import com.telnovia.secondwatch.view.PhotoPopupWindow;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -189,15 +190,25 @@ public class ToBuyPublish extends BaseActivity {
 				mRotatePhotoAndCropAsyncTask.execute(100);
 				break;
 			case 301:
-				Bundle extras = data.getExtras();
-				if (extras != null) {
+				Bundle extras = data!=null ? data.getExtras() : null;
+				if (extras != null || new File(FileUtils.SDPATH+fileName_crop).exists()) {
 					Bitmap photo=null;
+					InputStream in=null;
 					try {
-						photo=BitmapFactory.decodeStream(getContentResolver().openInputStream(
-								PhotoPopupWindow.getImageUri(fileName_crop)));
+						in=getContentResolver().openInputStream(
+								PhotoPopupWindow.getImageUri(fileName_crop));
+						photo=BitmapFactory.decodeStream(in);
 						imageAdd.setImageBitmap(photo);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if(in!=null){
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 				break;
@@ -254,6 +265,7 @@ public class ToBuyPublish extends BaseActivity {
 						publishProgress(json.getBoolean("success"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						publishProgress(false);
 					}
 				}
 				@Override
@@ -312,11 +324,17 @@ public class ToBuyPublish extends BaseActivity {
 								// can attach the uploaded image to the listing.
 								fileId=json.getString("fileId");
 								seed[1]=++seed[1];
+							}else{
+								seed[0]=0;
+								seed[1]=0;
 							}
 							publishProgress(boolsuccess);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							seed[0]=0;
+							seed[1]=0;
+							publishProgress(false);
 						}
 					}
 					@Override
@@ -342,6 +360,7 @@ public class ToBuyPublish extends BaseActivity {
 				mWaitSaveAsyncTask.execute(100);
 			}else{
 				sToast(R.string.network_failure);
+				mZProgressHUD.cancel();
 			}
 		}
 
