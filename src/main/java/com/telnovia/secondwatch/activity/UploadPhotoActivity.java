@@ -30,6 +30,7 @@ import com.telnovia.secondwatch.view.PhotoPopupWindow;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -91,7 +92,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 		"H_FJ"};
 	/**
 	 * seed[0] counts upload tasks started by the save button and seed[1] counts successful
-	 * responses. WaitAsyncTask closes the page once they match, and any failed upload resets both
+	 * responses. WaitAsyncTask closes the page once seed[1] reaches seed[0], and any failed upload resets both
 	 * to zero.
 	 */
 	int []seed = new int[2];
@@ -100,6 +101,9 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoFlag = savedInstanceState.getInt("photoFlag");
+		}
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.activity_sell_uploadphoto);
@@ -107,6 +111,12 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 		setTitleBar(R.string.upload_photo);
 		initView();
 		isExistPhoto();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("photoFlag", photoFlag);
 	}
 
 	private void initView() {
@@ -215,7 +225,9 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 					for (int i = 0; i < FileName_byinternet_crop.length; i++) {
 						// This is incremented before execute, once per slot, so eight saves add 8
 						// to the count the waiter expects.
-						seed[0]=++seed[0];
+						synchronized (seed) {
+							seed[0]=++seed[0];
+						}
 					PhotoUpLoadAsyncTask mPhotoUpLoadAsyncTask = new PhotoUpLoadAsyncTask(
 							i, new File(FileUtils.SDPATH
 									+ FileName_byinternet_crop[i]), FileName_byinternet_crop[i]);
@@ -223,7 +235,9 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 					}
 				}else{
 					for (int i = 0; i < FileName_bylocation_crop.length; i++) {
-						seed[0]=++seed[0];
+						synchronized (seed) {
+							seed[0]=++seed[0];
+						}
 						PhotoUpLoadAsyncTask mPhotoUpLoadAsyncTask = new PhotoUpLoadAsyncTask(
 								i, new File(FileUtils.SDPATH
 										+ FileName_bylocation_crop[i]), FileName_bylocation_crop[i]);
@@ -341,25 +355,29 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 			// rather than returned in the intent.
 			case 301:
 				System.out.println("4%%%%" + photoFlag);
-				data.getExtras();
+				if (data != null) {
+					data.getExtras();
+				}
 				try {
 					if(((MyApplication)this.getApplication()).convenientfastEdit){
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(UploadPhotoActivity.this
+					InputStream in = UploadPhotoActivity.this
 									.getContentResolver()
 									.openInputStream(
 											PhotoPopupWindow
-													.getImageUri(FileName_byinternet_crop[photoFlag - 1])));
+													.getImageUri(FileName_byinternet_crop[photoFlag - 1]));
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					btns[photoFlag - 1].setImageBitmap(bitmap);
 					
 					}else{
 						System.out.println("1&*&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&+++++++++++++++++++++"+photoFlag);
-						Bitmap bitmap = BitmapFactory
-								.decodeStream(UploadPhotoActivity.this
+						InputStream in = UploadPhotoActivity.this
 										.getContentResolver()
 										.openInputStream(
 												PhotoPopupWindow
-														.getImageUri(FileName_bylocation_crop[photoFlag - 1])));
+														.getImageUri(FileName_bylocation_crop[photoFlag - 1]));
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						System.out.println("2&*&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&+++++++++++++++++++++"+photoFlag);
 						btns[photoFlag - 1].setImageBitmap(bitmap);
 					}
@@ -509,8 +527,10 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 										publishProgress(false);
 										// Both counters are zeroed so the waiting loop ends
 										// instead of waiting for an upload that will not succeed.
-										seed[0]=0;
-										seed[1]=0;
+										synchronized (seed) {
+											seed[0]=0;
+											seed[1]=0;
+										}
 									}
 
 									@Override
@@ -546,11 +566,22 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 													.getApplication()).PhotofileId[item]);
 											}
 											// This is reached only if the JSON parses. A
-											// JSONException here publishes nothing, so seed[1] is
-											// not advanced for this slot.
+											// JSONException is handled below like a failed
+											// upload.
 											publishProgress(boolsuccess);
+											if (!boolsuccess) {
+												synchronized (seed) {
+													seed[0]=0;
+													seed[1]=0;
+												}
+											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											publishProgress(false);
+											synchronized (seed) {
+												seed[0]=0;
+												seed[1]=0;
+											}
 										}
 									}
 								}, null);
@@ -561,15 +592,18 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected void onProgressUpdate(Boolean... values) {
 			// Each successful response bumps seed[1] and starts its own waiter, so several
-			// WaitAsyncTasks may be polling at once. Only the one that sees the counters equal
-			// ends the page.
+			// WaitAsyncTasks may be queued at once. Only a waiter that sees no upload pending ends
+			// the page.
 			if (values[0]) {
-				seed[1]=++seed[1];
+				synchronized (seed) {
+					seed[1]=++seed[1];
+				}
 				WaitAsyncTask mWaitAsyncTask = new WaitAsyncTask();
 				mWaitAsyncTask.execute(100);
 				
 			} else {
 				sToast(R.string.network_failure);
+				mZProgressHUD.cancel();
 			}
 		}
 
@@ -617,11 +651,17 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 	}
 	// 等待全部上传完成后关闭页面
 	public class WaitAsyncTask extends AsyncTask<Integer, Boolean, String> {
+		private boolean isUploadPending() {
+			synchronized (seed) {
+				return seed[1] < seed[0];
+			}
+		}
+
 		@Override
 		protected String doInBackground(Integer... arg0) {
 			// This polls every 500 ms until every started upload has a matching successful
 			// response. A failure resets both counters to 0, which also ends the wait.
-			while(seed[0]!=seed[1]){
+			while(isUploadPending()){
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
