@@ -159,6 +159,7 @@ public class UserWallet extends BaseActivity implements View.OnClickListener {
                                         publishProgress(json.getBoolean("success"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        publishProgress(false);
                                     }
 
                                 }
@@ -230,6 +231,7 @@ public class UserWallet extends BaseActivity implements View.OnClickListener {
                                         publishProgress(json.getBoolean("success"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        publishProgress(false);
                                     }
 
                                 }
