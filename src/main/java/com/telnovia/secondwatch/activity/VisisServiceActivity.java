@@ -77,8 +77,9 @@ public class VisisServiceActivity extends BaseActivity implements
     private boolean[] vistServiceBoolean = new boolean[3];
 
     /**
-     * True once any HTTP response has arrived, false after an I/O failure. onProgressUpdate uses
-     * it to choose between the network-failure message and the server's msg.
+     * True once a readable HTTP response has arrived, false after an I/O failure or an unreadable
+     * reply. onProgressUpdate uses it to choose between the network-failure message and the
+     * server's msg.
      */
     private boolean isSubmitSuccess;
 
@@ -100,6 +101,9 @@ public class VisisServiceActivity extends BaseActivity implements
         // selectBrand is a static application-wide field. Clearing it here keeps a later screen
         // from starting with this brand.
         MyApplication.selectBrand = null;
+        if (tvtime != null && tvtime.getContext() == this) {
+            tvtime = null;
+        }
     }
 
     @Override
@@ -278,6 +282,8 @@ public class VisisServiceActivity extends BaseActivity implements
                                         publishProgress(json.getBoolean("success"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        isSubmitSuccess = false;
+                                        publishProgress(false);
                                     }
                                 }
 
