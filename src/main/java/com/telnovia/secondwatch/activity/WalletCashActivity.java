@@ -37,7 +37,7 @@ public class WalletCashActivity extends BaseActivity {
     private TextView tvSubmit;
     private String userId;
     private String msg;
-    private String code = "0";
+    private String code = null;
     private boolean isSubmitSuccess, isGetcodeSuccess;
 
     private Timer timer;
@@ -51,6 +51,17 @@ public class WalletCashActivity extends BaseActivity {
         setTitleBar(R.string.wallet_cash);
         userId = getIntent().getStringExtra("userId");
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
+        super.onDestroy();
     }
 
     private Handler handler;
@@ -83,7 +94,7 @@ public class WalletCashActivity extends BaseActivity {
                             btn_getCode.setVisibility(View.VISIBLE);
                             tv_code.setVisibility(View.GONE);
                             timer.cancel();
-                            codeTime = 60;
+                            codeTime = 61;
                         }
                         break;
                 }
@@ -181,6 +192,7 @@ public class WalletCashActivity extends BaseActivity {
                                 publishProgress(json.getBoolean("success"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                publishProgress(false);
                             }
                         }
 
@@ -245,6 +257,8 @@ public class WalletCashActivity extends BaseActivity {
                                 publishProgress(json.getBoolean("success"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                msg = "申请提现失败！";
+                                publishProgress(false);
                             }
                         }
 
