@@ -155,6 +155,7 @@ public class WalletDetailsActivity extends BaseActivity {
                                 publishProgress(jsonsuccess.getBoolean("success"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                publishProgress(false);
                             }
                         }
 
