@@ -63,26 +63,29 @@ public class DateChooseGridViewAdapter extends SimpleAdapter {
     	  		convertView = mInflater.inflate(resource, null);
 				holder.lltrue = (LinearLayout)convertView.findViewById(to[0]);
 				holder.llfalse = (LinearLayout)convertView.findViewById(to[1]);
-    		 	// The open or full state is applied only when a cell is first inflated. A reused
-    		 	// convertView is returned as it was.
+				holder.true_time = (TextView)convertView.findViewById(to[2]);
+				holder.false_time = (TextView)convertView.findViewById(to[3]);
+				holder.focusable = convertView.isFocusable();
+				convertView.setTag(holder);   
+				}else{
+					holder = (ViewHolder) convertView.getTag();
+    	 }
+    		 	// The open or full state is applied every time a cell is bound, including a
+    		 	// reused convertView.
     		 	if(isfull[item][position]==0){
     		 		holder.lltrue.setVisibility(View.VISIBLE);
     		 		holder.llfalse.setVisibility(View.GONE);
-    		 		holder.true_time = (TextView)convertView.findViewById(to[2]);
     		 		holder.true_time.setText(timeStr[position]);
+    		 		convertView.setEnabled(true);
+    		 		convertView.setFocusable(holder.focusable);
     		 	}else{
     		 		holder.lltrue.setVisibility(View.GONE);
     		 		holder.llfalse.setVisibility(View.VISIBLE);
-    		 		holder.false_time = (TextView)convertView.findViewById(to[3]);
     		 		holder.false_time.setText(timeStr[position]);
     		 		// Full slots are disabled and unfocusable so they cannot be picked.
     		 		convertView.setEnabled(false);
     		 		convertView.setFocusable(false);
     		 	}
-				convertView.setTag(holder);   
-				}else{
-					holder = (ViewHolder) convertView.getTag();
-    	 }
     	 return convertView;
      }
 	 class ViewHolder {
@@ -90,5 +93,6 @@ public class DateChooseGridViewAdapter extends SimpleAdapter {
 		 public LinearLayout llfalse;
 		 public TextView true_time;
 		 public TextView false_time;
+		 public boolean focusable;
 	 }
 }
