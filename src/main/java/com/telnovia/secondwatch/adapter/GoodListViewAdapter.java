@@ -45,6 +45,7 @@ public class GoodListViewAdapter extends BaseAdapter {
 
 	private SpinerPopWindow mSpinerPopWindow;
 	private RatingImageSpinerAdapter mImageAdapter;
+	private View mPopAnchor;
 	class ViewHolder {
 		private TextView tv;
 		private TextView tv_content;
@@ -122,6 +123,7 @@ public class GoodListViewAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// The value is parsed again on each click and must be 0 to 5 to stay inside
 					// imgResId. For example, 2 gives 5-2=3, so index 3 is shown.
+					mPopAnchor = v;
 					InitPop(5-Integer.parseInt(contents[position]));
 				}
 			});
@@ -158,7 +160,7 @@ public class GoodListViewAdapter extends BaseAdapter {
 
 		final LinearLayout parent = (LinearLayout) view
 				.findViewById(R.id.rating_popupwindow_parent);
-		pop.showAtLocation(parent, Gravity.TOP, 0, 0);
+		pop.showAtLocation(mPopAnchor, Gravity.TOP, 0, 0);
 
 		ImageView img = (ImageView) view.findViewById(R.id.rating_popupwindow_img);
 		img.setImageBitmap(BitmapUtil.readBitMap(context, imgResId[iemt]));
