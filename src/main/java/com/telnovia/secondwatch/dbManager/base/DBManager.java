@@ -154,10 +154,12 @@ public  abstract class DBManager<T extends AndroidModel<T>> {
 			e.printStackTrace();
 		}
 		String[] idsStr = new String[ids.length];
+		StringBuilder where = new StringBuilder("_id in (");
 		for (int i = 0; i < ids.length; i++) {
 			idsStr[i] = String.valueOf(ids[i]);
+			where.append(i == 0 ? "?" : ",?");
 		}
-		int number = getDB().delete(sm.getTableName(), "_id=?", idsStr);
+		int number = getDB().delete(sm.getTableName(), where.append(")").toString(), idsStr);
 		closeDB();
 		return number;
 	}
@@ -271,15 +273,14 @@ public  abstract class DBManager<T extends AndroidModel<T>> {
 			e.printStackTrace();
 		}
 		long rowId = getDB().insert(sm.getTableName(), null, cv);
-		// Reads the row at offset rowId-1 and returns its _id, e.g. rowId 3 queries "limit 2,1",
-		// the third row.
+		// Reads the row whose rowid equals the returned rowId and returns its _id.
 		if (rowId != -1) {
-			// 以返回的行号作为偏移量查询对应的_id
+			// 以返回的行号查询对应的_id
 			Cursor c = getDB().rawQuery(
-					"SELECT _id  FROM " + sm.getTableName() + " limit ?,1",
-					new String[] { String.valueOf(rowId-1) });
-			c.moveToFirst();
-			id = c.getLong(c.getColumnIndex("_id"));
+					"SELECT _id  FROM " + sm.getTableName() + " where rowid=?",
+					new String[] { String.valueOf(rowId) });
+			if (c.moveToFirst())
+				id = c.getLong(c.getColumnIndex("_id"));
 			c.close();
 			closeDB();
 		} else
