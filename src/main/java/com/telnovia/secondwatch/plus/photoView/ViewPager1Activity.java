@@ -95,7 +95,7 @@ public class ViewPager1Activity extends Activity {
 		seed = this.getIntent().getIntExtra("seed", 0);
 		imageDate = ((PhotoPopupWindow.MyParcelable) bundle
 				.getParcelable("images")).getData();
-		num.setText((seed + 1) + "/" + imageDate.size());
+		num.setText((seed + 1) + "/" + imageDate.get(0).length);
 		mViewPager.setAdapter(new SamplePagerAdapter());
 		// Set after the adapter so the index falls within getCount.
 		mViewPager.setCurrentItem(seed);
