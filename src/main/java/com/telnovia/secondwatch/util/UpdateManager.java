@@ -160,11 +160,15 @@ public class UpdateManager {
 							FileOutputStream fileOutputStream = new FileOutputStream(
 									FileUtils.SDPATH + fileName);
 
-							// The whole body is held in memory before it is written.
-							byte[] bytes = response.body().bytes();
+							try {
+								// The whole body is held in memory before it is written.
+								byte[] bytes = response.body().bytes();
 
-							fileOutputStream.write(bytes);
-							fileOutputStream.flush();
+								fileOutputStream.write(bytes);
+								fileOutputStream.flush();
+							} finally {
+								fileOutputStream.close();
+							}
 							DownAPKAsyncTask.this.publishProgress(true);
 
 						}
