@@ -40,6 +40,7 @@ public class NetworkConnection {
 	private static OkHttpClient client;
 	private static boolean picassoSet = false;
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private static final Object responseLock = new Object();
 
 	private Context context;
 	private ZProgressHUD mZProgressHUD;
@@ -161,7 +162,7 @@ public class NetworkConnection {
 			@Override
 			public void onResponse(Response response) throws IOException {
 				// 回调里会改界面共用的列表，一次只交给一个回调，两个应答同时到达时不会重复添加
-				synchronized (NetworkConnection.class) {
+				synchronized (responseLock) {
 					callback.onResponse(response);
 				}
 			}
