@@ -38,7 +38,7 @@ public class ByteAndFile {
     }
     
     private void getFileByByte() {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(FileUtils.SDPATH + "client.p12");
             fos.write(client);
@@ -49,6 +49,14 @@ public class ByteAndFile {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
