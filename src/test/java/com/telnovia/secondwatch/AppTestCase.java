@@ -23,7 +23,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -43,9 +46,22 @@ public abstract class AppTestCase {
 		System.setProperty(NetworkConnection.SERVER_SETTING, server.url());
 	}
 
+	/** Every activity that the helpers below started, destroyed after each test as leaving the app would. */
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
 	@After
 	public void stopServer() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			started.get(i).destroy();
+		}
+		started.clear();
 		server.stop();
+	}
+
+	private static <T extends Activity> T setup(Class<T> activity, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+		started.add(controller);
+		return controller.get();
 	}
 
 	/** Lets the main looper run until the condition holds; fails after ten seconds. */
@@ -69,7 +85,7 @@ public abstract class AppTestCase {
 
 	/** The app from its launcher: the splash, then the main screen with its four tabs. */
 	protected static MainActivity startApp() {
-		FlashActivity flash = Robolectric.setupActivity(FlashActivity.class);
+		FlashActivity flash = setup(FlashActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		return (MainActivity) startNext(flash);
 	}
@@ -83,7 +99,7 @@ public abstract class AppTestCase {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(activity, intent).setup().get();
+			return setup(activity, intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -115,7 +131,7 @@ public abstract class AppTestCase {
 		Intent content = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(main.getTabHost().getCurrentTabTag())).getContentAsIntent();
 		try {
 			Class<T> activity = (Class<T>) Class.forName(content.getComponent().getClassName());
-			return Robolectric.buildActivity(activity, content).setup().get();
+			return setup(activity, content);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
