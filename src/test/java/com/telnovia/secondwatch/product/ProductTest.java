@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Map;
 
 import server.Handler;
@@ -171,7 +173,12 @@ public class ProductTest extends AppTestCase {
 		ViewPager1Activity look = (ViewPager1Activity) startNext(edit);
 		assertTrue(textOf(look).contains("1/1"));
 		ViewPager one = (ViewPager) ((ViewGroup) ((ViewGroup) look.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		waitFor("the picture", () -> ((ImageView) one.getChildAt(0)).getDrawable() != null);
+		waitFor("the picture", () -> {
+			// Picasso's dispatcher sends finished pictures to the screen in batches 200 ms apart by
+			// the clock, which here moves only when the test moves it
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return ((ImageView) one.getChildAt(0)).getDrawable() != null;
+		});
 		new File(FileUtils.SDPATH + "edit_crop.png").delete();
 	}
 
