@@ -137,7 +137,7 @@ public class SeckillLimitListActivity extends BaseActivity {
 	public void getDataByHttp(final boolean isMore) {
 
 		mZProgressHUD.show();
-		NetworkConnection.cancel("marketList");
+		NetworkConnection.cancel("seckillimit1");
 		// A fresh load resets the offset and empties the list before the request is sent.
 		if (isMore == false) {
 			start = 0;
@@ -282,9 +282,9 @@ public class SeckillLimitListActivity extends BaseActivity {
 			// Decoded as RGB_565 and center-cropped to 140×105 dp.
 			Picasso.with(activity).load(map.get("listImg")).config(Bitmap.Config.RGB_565)
 					.resize(UnitUtils.dip2px(activity, 140), UnitUtils.dip2px(activity, 105)).centerCrop().into(viewHolder.image);
-			// The price must parse as an integer. For example, "1500" shows as "￥1500.00", while a
-			// decimal or empty string throws NumberFormatException.
-			viewHolder.tv_goodPrice.setText("￥" + new DecimalFormat("0.00").format(Integer.valueOf(map.get("price"))));
+			// For example, "1500" shows as "￥1500.00", while an empty string throws
+			// NumberFormatException.
+			viewHolder.tv_goodPrice.setText("￥" + new DecimalFormat("0.00").format(Double.valueOf(map.get("price"))));
 			viewHolder.ll_market.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -238,7 +238,7 @@ public class ShopDetailsActivity extends BaseActivity {
 		NetworkConnection 
 		.getNetworkConnection(ShopDetailsActivity.this,
 				mZProgressHUD)
-		.post("marketList",
+		.post("shopgoodList",
 				"https://app.example/appProduct.do?method=listByShop",map,
 				new Callback() {
 
