@@ -301,6 +301,9 @@ public class MarketActivity extends BaseActivity implements
 		if (!isMore) {
 			start = 0;
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -400,6 +403,7 @@ public class MarketActivity extends BaseActivity implements
 										}
 										JSONArray values = json
 												.getJSONArray("data");
+										final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 										for (int i = 0; i < values.length(); i++) {
 											// start counts every row appended since the last reset
 											// and is sent as the next offset. If the first page
@@ -452,17 +456,18 @@ public class MarketActivity extends BaseActivity implements
 														+ ja.getString(0));
 											} else
 												map.put("have", "zero");
-											list.add(map);
+											rows.add(map);
 
 										}
 
 										// The adapter is built only on the first successful
-										// response. Later responses reuse it, and message 2
+										// response. Later responses reuse it; the handler adds
+										// the new rows to the list on its thread, and message 2
 										// refreshes the view from the same list.
 										if (adapter != null) {
 											// update the list view
 											dataHandler
-													.sendEmptyMessage(2);
+													.obtainMessage(2, rows).sendToTarget();
 
 										} else {
 											adapter = new MarketListViewAdapter(
@@ -470,7 +475,7 @@ public class MarketActivity extends BaseActivity implements
 
 											// load the list view
 											dataHandler
-													.sendEmptyMessage(1);
+													.obtainMessage(1, rows).sendToTarget();
 										}
 										// start reaching totalProperty means every page is in, so
 										// done() is called. Otherwise end() leaves room for
@@ -681,6 +686,11 @@ public class MarketActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1: // load the list view
 
+				// As in the callback, a page that arrives once list holds totalProperty rows (an
+				// earlier load's answer) is dropped.
+				if (list.size() != totalProperty) {
+					list.addAll((List<Map<String, String>>) msg.obj);
+				}
 				refreshListView.setAdapter(adapter);
 
 				mZProgressHUD.cancel();
@@ -688,6 +698,9 @@ public class MarketActivity extends BaseActivity implements
 
 			case 2: // update the list view
 
+				if (list.size() != totalProperty) {
+					list.addAll((List<Map<String, String>>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 
 				mZProgressHUD.cancel();
