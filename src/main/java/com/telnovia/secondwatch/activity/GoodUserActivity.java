@@ -57,6 +57,7 @@ import com.telnovia.secondwatch.view.SharePopupWindow;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -580,6 +581,10 @@ public class GoodUserActivity extends BaseActivity implements View.OnClickListen
     }
 
     //循环添加ImageView到Viewpager上
+    private String imgAt(int index) {
+        return index < strImgs.length ? strImgs[index] : null;
+    }
+
     private void setImageViews(final Context context){
 
         // Creates one full-width ImageView per image URL, each decoded at screen width by three
@@ -780,16 +785,15 @@ public class GoodUserActivity extends BaseActivity implements View.OnClickListen
                         productType = data.getString("productType");
                         String oldPrice = data.getString("originalPrice");
                         // org.json's getString returns the text "null" for a JSON null, which is
-                        // why the comparison is against that string. Integer.valueOf needs
-                        // whole-number text; for example, "2500" is shown struck through as
-                        // 2500.00.
+                        // why the comparison is against that string. For example, "2500" is shown
+                        // struck through as 2500.00.
                         if (!oldPrice.equals("null")) {
                             tv_goodOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                            tv_goodOldPrice.setText("同款新表市场零售价:￥" + new DecimalFormat("0.00").format(Integer.valueOf(oldPrice)));
+                            tv_goodOldPrice.setText("同款新表市场零售价:￥" + new DecimalFormat("0.00").format(Double.valueOf(oldPrice)));
                         }
                         // DecimalFormat "0.00" always prints two decimals, so 1999 becomes
                         // ￥1999.00.
-                        tv_goodPrice.setText("￥" + new DecimalFormat("0.00").format(data.getInt("price")));
+                        tv_goodPrice.setText("￥" + new DecimalFormat("0.00").format(data.getDouble("price")));
 
                         JSONObject userProduct = data.getJSONObject("userProduct");
                         targetUserId = userProduct.getString("id");
@@ -801,9 +805,9 @@ public class GoodUserActivity extends BaseActivity implements View.OnClickListen
                         JSONArray imgs = data.getJSONArray("imgs");
                         strImgs = new String[imgs.length()];
                         // The first image's productImgSign decides the layout. When it reads
-                        // "null", URLs keep the server's order. Otherwise each image goes to the
-                        // index of its sign in productImgSign, so slot order follows that table
-                        // rather than the response. An empty imgs array makes get(0) throw
+                        // "null", URLs keep the server's order. Otherwise images follow the order
+                        // of their signs in productImgSign rather than the response, and images
+                        // with an unknown sign come last. An empty imgs array makes get(0) throw
                         // JSONException, which skips every field parsed after this point.
                         if (((JSONObject) imgs.get(0)).getString("productImgSign").equals("null")) {
                             for (int i = 0; i < imgs.length(); i++) {
@@ -811,13 +815,13 @@ public class GoodUserActivity extends BaseActivity implements View.OnClickListen
                                 strImgs[i] = "http://app.market.example" + jsonObject2.getString("relativePath");
                             }
                         } else {
-                            for (int i = 0; i < imgs.length(); i++) {
-                                JSONObject jsonObject2 = (JSONObject) imgs.get(i);
-                                // A sign that matches no table entry leaves its slot null. If two
-                                // images carry the same sign, the later one ends up in that slot.
-                                for (int j = 0; j < imgs.length(); j++) {
-                                    if (productImgSign[j].equals(jsonObject2.getString("productImgSign"))) {
-                                        strImgs[j] = "http://app.market.example" + jsonObject2.getString("relativePath");
+                            int k = 0;
+                            for (int j = 0; j <= productImgSign.length; j++) {
+                                for (int i = 0; i < imgs.length(); i++) {
+                                    JSONObject jsonObject2 = (JSONObject) imgs.get(i);
+                                    int slot = Arrays.asList(productImgSign).indexOf(jsonObject2.getString("productImgSign"));
+                                    if (slot == j || (j == productImgSign.length && slot < 0)) {
+                                        strImgs[k++] = "http://app.market.example" + jsonObject2.getString("relativePath");
                                     }
                                 }
                             }
@@ -894,62 +898,62 @@ public class GoodUserActivity extends BaseActivity implements View.OnClickListen
                         ((BorderImageView) findViewById(R.id.gooduser_img6)).setOnClickListener(GoodUserActivity.this);
                         ((BorderImageView) findViewById(R.id.gooduser_img7)).setOnClickListener(GoodUserActivity.this);
 
-                        // The eight fixed thumbnails read strImgs[0] through strImgs[7], one to
-                        // one with gooduser_img0 to gooduser_img7, so this block expects eight
-                        // image slots.
+                        // The eight fixed thumbnails read strImgs[0] through strImgs[7] through
+                        // imgAt, one to one with gooduser_img0 to gooduser_img7; imgAt gives null
+                        // past the end of a shorter array, so those thumbnails stay empty.
                         int width = ScreenUtil.getWindowWidth((Activity) context);
                         int height = width*3/4;
                         Picasso.with(context)
-                                .load(strImgs[0])
+                                .load(imgAt(0))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView) findViewById(R.id.gooduser_img0));
 
                         Picasso.with(context)
-                                .load(strImgs[1])
+                                .load(imgAt(1))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView) findViewById(R.id.gooduser_img1));
 
                         Picasso.with(context)
-                                .load(strImgs[2])
+                                .load(imgAt(2))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView) findViewById(R.id.gooduser_img2));
 
                         Picasso.with(context)
-                                .load(strImgs[3])
+                                .load(imgAt(3))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView) findViewById(R.id.gooduser_img3));
 
                         Picasso.with(context)
-                                .load(strImgs[4])
+                                .load(imgAt(4))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView) findViewById(R.id.gooduser_img4));
 
                         Picasso.with(context)
-                                .load(strImgs[5])
+                                .load(imgAt(5))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView) findViewById(R.id.gooduser_img5));
 
                         Picasso.with(context)
-                                .load(strImgs[6])
+                                .load(imgAt(6))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
                                 .into((BorderImageView) findViewById(R.id.gooduser_img6));
 
                         Picasso.with(context)
-                                .load(strImgs[7])
+                                .load(imgAt(7))
                                 .config(Bitmap.Config.RGB_565)
                                 .resize(width, height)
                                 .centerCrop()
@@ -1021,22 +1025,23 @@ public class GoodUserActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
 
-                // These steps run whenever a body arrived, also when success was false or parsing
-                // stopped at a JSONException. They use whatever arrays were filled up to that
-                // point.
-                setImageViews(context);
+                // These steps run only once the similar products, the last part of the reply,
+                // were read; a refusal or an earlier JSONException leaves the page unfilled.
+                if (mImagesSimilarRecommend != null) {
+                    setImageViews(context);
 
-                //自定义适配器加载ViewPager图片数据
-                GoodViewPagerAdapter viewPagerAdapter = new GoodViewPagerAdapter(imageViews);
-                mViewPager.setAdapter(viewPagerAdapter);
-                mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+                    //自定义适配器加载ViewPager图片数据
+                    GoodViewPagerAdapter viewPagerAdapter = new GoodViewPagerAdapter(imageViews);
+                    mViewPager.setAdapter(viewPagerAdapter);
+                    mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
-                GoodListViewAdapter listViewAdapter1 = new GoodListViewAdapter(context, informationNames, informationContents, true, false, (TextView) findViewById(R.id.good_user_base_information));
-                lv_information.setAdapter(listViewAdapter1);
+                    GoodListViewAdapter listViewAdapter1 = new GoodListViewAdapter(context, informationNames, informationContents, true, false, (TextView) findViewById(R.id.good_user_base_information));
+                    lv_information.setAdapter(listViewAdapter1);
 
-                //自定义适配器实现GridView加载数据
-                SimilarGoodGridViewAdapter gridViewAdapter2 = new SimilarGoodGridViewAdapter(GoodUserActivity.this, mImagesSimilarProductId, mImagesSimilarProductType, mImagesSimilarRecommend, mImageSimilarRecommendNames);
-                gridview_similarRecommend.setAdapter(gridViewAdapter2);
+                    //自定义适配器实现GridView加载数据
+                    SimilarGoodGridViewAdapter gridViewAdapter2 = new SimilarGoodGridViewAdapter(GoodUserActivity.this, mImagesSimilarProductId, mImagesSimilarProductType, mImagesSimilarRecommend, mImageSimilarRecommendNames);
+                    gridview_similarRecommend.setAdapter(gridViewAdapter2);
+                }
             }
             if (!isGetDataSuccess) {
                 sToast(R.string.network_failure);
