@@ -1,11 +1,13 @@
 package com.telnovia.secondwatch.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -59,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -388,7 +391,8 @@ public class BrowseTest extends AppTestCase {
 
 		// the countdown ends on the screen, and an ended seckill is no longer offered
 		server.store().find("products", "id", "2").put("seckillEnd", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 60000)));
-		SeckillLimitActivity ending = (SeckillLimitActivity) startNext(openSeckill(find));
+		Intent stale = shadowOf(openSeckill(find)).peekNextStartedActivity();
+		SeckillLimitActivity ending = (SeckillLimitActivity) startNext(find);
 		waitFor("the seckill watch", () -> textOf(ending).contains("￥"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(textOf(ending).contains("秒杀已结束"));
@@ -396,6 +400,10 @@ public class BrowseTest extends AppTestCase {
 		find.findViewById(R.id.find_ll_seckill_limit).performClick();
 		waitFor("the answer", () -> "秒杀已结束".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(find).getNextStartedActivity());
+		// a screen opened for it from before it ended stays empty
+		SeckillLimitActivity late = Robolectric.buildActivity(SeckillLimitActivity.class, stale).setup().get();
+		waitFor("the refusal", () -> !((Dialog) ReflectionHelpers.getField(late, "mZProgressHUD")).isShowing());
+		assertFalse(textOf(late).contains("￥"));
 	}
 
 	/**

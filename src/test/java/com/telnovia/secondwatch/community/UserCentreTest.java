@@ -267,7 +267,15 @@ public class UserCentreTest extends AppTestCase {
 	public void aWithdrawalNeedsEveryFieldTheRightCodeAndEnoughBalance() {
 		UserActivity user = openTab(login("13800000001", "123456"), 3);
 		entries(user).performItemClick(null, 5, 5);
-		WalletCashActivity cash = openCash((UserWallet) startNext(user));
+		UserWallet wallet = (UserWallet) startNext(user);
+		// before a code is asked for, no code is right
+		wallet.findViewById(R.id.user_wallet_btn_cash).performClick();
+		waitFor("the phone check", () -> shadowOf(wallet).peekNextStartedActivity() != null);
+		WalletCashActivity unasked = (WalletCashActivity) startNext(wallet);
+		fillCash(unasked, "wang@example.com", "200", "0");
+		unasked.findViewById(R.id.wallet_cash_submit).performClick();
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		WalletCashActivity cash = openCash(wallet);
 		String code = code();
 		fillCash(cash, "", "200", code);
 		cash.findViewById(R.id.wallet_cash_submit).performClick();

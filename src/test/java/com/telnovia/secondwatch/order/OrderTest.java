@@ -319,6 +319,16 @@ public class OrderTest extends AppTestCase {
 		assertEquals(60000, order.optInt("price"));
 		waitForRows("the new price", orders, R.id.my_order_listview_sell, () -> controller.pause().resume());
 		assertTrue(shows(row(orders, R.id.my_order_listview_sell, "潜航者型"), "￥60000.00"));
+		// a price with cents shows whole in the order's details
+		row(orders, R.id.my_order_listview_sell, "潜航者型").findViewById(R.id.sell_my_order_lv_tv_editprice).performClick();
+		EditPriceActivity again = (EditPriceActivity) startNext(orders);
+		waitFor("the new old price", () -> text(again, R.id.editprice_oldprice).equals("当前价格：￥60000.00"));
+		type(again, R.id.editprice_et_price, "60000.5");
+		again.findViewById(R.id.editprice_btn_ok).performClick();
+		waitFor("the price with cents", again::isFinishing);
+		row(orders, R.id.my_order_listview_sell, "潜航者型").findViewById(R.id.sell_rl_myorder).performClick();
+		Activity details = startNext(orders);
+		waitFor("the details", () -> text(details, R.id.orderform_detais_checked_rightprice).equals("￥60000.50"));
 
 		row(orders, R.id.my_order_listview_sell, "潜航者型").findViewById(R.id.sell_my_order_lv_tv_cancelorder).performClick();
 		waitForRows("the order cancelled", orders, R.id.my_order_listview_sell, () -> confirm());
