@@ -50,7 +50,6 @@ public class BuyOrderFormDetailsActivity extends BaseActivity implements View.On
 	private String action;
 	private String productId;
 	private String productType;
-	private boolean isSuccess;
 	private boolean isBuyCancelSuccess;
 	private boolean isPublishSuccess;
 	private String source;
@@ -498,7 +497,6 @@ public class BuyOrderFormDetailsActivity extends BaseActivity implements View.On
 				
 				@Override
 				public void onResponse(Response arg0) throws IOException {
-					isSuccess=true;
 					jsonStr = arg0.body().string();
 					System.out.println("订单详情json&&&&&&&&&&&&&&&&&&&&&"+jsonStr);
 					publishProgress(true);
@@ -506,7 +504,6 @@ public class BuyOrderFormDetailsActivity extends BaseActivity implements View.On
 				
 				@Override
 				public void onFailure(Request arg0, IOException arg1) {
-					isSuccess=false;
 					publishProgress(false);
 				}
 			});

@@ -59,7 +59,7 @@ public class SellOrderFormSendActivity extends BaseActivity implements
 	 */
 	private String[] wuliuId;
 	private String[] wuliuStr;
-	private boolean isSubmitSuccess , isGetDataSuccess;
+	private boolean isSubmitSuccess;
 	private String msg;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -301,14 +301,12 @@ public class SellOrderFormSendActivity extends BaseActivity implements
 					.post("ordersendTag","https://app.shop-backend.example/appOrder.do?method=read2", map,new Callback() {
 								@Override
 								public void onResponse(Response response) throws IOException {
-									isGetDataSuccess = true;
 									jsonStr = response.body().string();
 									System.out.println("订单发货json&&&&&&&&&&&&&&&&&&&&&" + jsonStr);
 									publishProgress(true);
 								}
 								@Override
 								public void onFailure(Request request,IOException e) {
-									isGetDataSuccess = false;
 									publishProgress(false);
 								}
 							});

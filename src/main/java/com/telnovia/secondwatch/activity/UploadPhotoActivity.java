@@ -355,9 +355,6 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 			// rather than returned in the intent.
 			case 301:
 				System.out.println("4%%%%" + photoFlag);
-				if (data != null) {
-					data.getExtras();
-				}
 				try {
 					if(((MyApplication)this.getApplication()).convenientfastEdit){
 					InputStream in = UploadPhotoActivity.this
