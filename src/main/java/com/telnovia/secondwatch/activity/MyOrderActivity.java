@@ -143,13 +143,13 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 				case 1:
 					for (int i = 0; i < buydata.size(); i++) {
 						// Each tick subtracts one second from every row's remaining pay time. Once
-						// a time falls below one second it is set to 0 and the buy list is
+						// a time is down to one second or less it is set to 0 and the buy list is
 						// reloaded, so a reload happens once per order whose time runs out.
 						if (waitTime[i] > 1000) {
 							waitTime[i] -= 1000;
 							if (i == 0)
 								System.out.println("变化的时间" + waitTime[i]);
-						} else if (waitTime[i] < 1000 && waitTime[i] > 0) {
+						} else if (waitTime[i] <= 1000 && waitTime[i] > 0) {
 							waitTime[i] = 0;
 							initbuyRefreshListView();
 						}
@@ -305,6 +305,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		if (!isMore) {
 			buystart = 0;
 			buydata.clear();
+			if (buyadapter != null) {
+				buyadapter.notifyDataSetChanged();
+			}
 			buyadapter = null;
 			if (buyTimer != null) {
 				buyTimer.cancel();
@@ -319,7 +322,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 			map.put("orderState", selectorderState);
 		}
 		NetworkConnection.getNetworkConnection(MyOrderActivity.this,
-				mZProgressHUD).post("ordersellList",
+				mZProgressHUD).post("orderbuyList",
 				"https://backend.example/appOrder.do?method=list", map, new Callback() {
 
 					@Override
@@ -329,10 +332,16 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 						String json = paramResponse.body().string();
 						System.out.println("订单买进*************" + json);
 						try {
-							JSONObject jsonObject = new JSONObject(json);
+							final JSONObject jsonObject = new JSONObject(json);
 							boolean success = jsonObject.getBoolean("success");
 							if (success) {
-								JsonbuyData(isMore, jsonObject);
+								// The rows go into the list that the adapter shows, so they are
+								// read on the main thread.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										JsonbuyData(isMore, jsonObject);
+									}
+								});
 
 								// After a successful load the filter is cleared, so later page
 								// loads leave out "orderState" until a menu pick or a tab switch
@@ -439,7 +448,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 				buyadapter = null;
 			}
 			
-			// This runs on the HTTP callback thread, so adapter changes go through buydataHandler.
+			// Adapter changes go through buydataHandler.
 			// Message 1 sets a new adapter and message 2 refreshes the existing one.
 			if (buyadapter != null) {
 				buydataHandler.sendEmptyMessage(2);
@@ -498,6 +507,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		if (!isMore) {
 			sellstart = 0;
 			selldata.clear();
+			if (selladapter != null) {
+				selladapter.notifyDataSetChanged();
+			}
 			selladapter = null;
 		}
 		mZProgressHUD.show();
@@ -518,10 +530,16 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 						String json = paramResponse.body().string();
 						System.out.println("订单卖出*************" + json);
 						try {
-							JSONObject jsonObject = new JSONObject(json);
+							final JSONObject jsonObject = new JSONObject(json);
 							boolean success = jsonObject.getBoolean("success");
 							if (success) {
-								JsonsellData(isMore, jsonObject);
+								// The rows go into the list that the adapter shows, so they are
+								// read on the main thread.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										JsonsellData(isMore, jsonObject);
+									}
+								});
 
 								selectorderState = null;
 

@@ -250,6 +250,15 @@ public class OrderTest extends AppTestCase {
 	}
 
 	@Test
+	public void anUnpaidOrderShowsAsInvalidOnceItsPayTimeRunsOut() {
+		put(server.store().find("orders", "id", placeOrder("1", "1")), "payDeadline", System.currentTimeMillis() + 3000);
+		MyOrderActivity orders = myOrders(login("13800000001", "123456")).get();
+		waitForRows("the bought orders", orders, R.id.my_order_listview_buy);
+		assertTrue(shows(row(orders, R.id.my_order_listview_buy, "潜航者型"), "待付款"));
+		waitFor("the order made invalid", () -> textOf(orders).contains("交易无效"));
+	}
+
+	@Test
 	public void theSellerShipsAPaidOrderWithACourierAndAWaybill() {
 		ActivityController<MyOrderActivity> controller = myOrders(login("13800000002", "654321"));
 		MyOrderActivity orders = controller.get();
