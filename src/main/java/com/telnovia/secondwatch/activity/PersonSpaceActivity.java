@@ -266,7 +266,6 @@ public class PersonSpaceActivity extends BaseActivity implements OnClickListener
         boolean content;
         @Override
         protected String doInBackground(Integer... params) {
-            data.clear();
             Map<String,String> map = new HashMap<String, String>();
             map.put("userId",targetUserId);
             if(loginUserId != null){

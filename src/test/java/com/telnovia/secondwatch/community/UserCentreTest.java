@@ -155,6 +155,7 @@ public class UserCentreTest extends AppTestCase {
 
 	@Test
 	public void aSpaceIsFollowedFromTheFansAndUnfollowedFromTheFollows() {
+		Handler.put(server.store().find("products", "id", "3"), "userId", "3");
 		UserActivity user = openTab(login("13800000001", "123456"), 3);
 		user.findViewById(R.id.user_ll_fans).performClick();
 		MyFansActivity fans = (MyFansActivity) startNext(user);
@@ -168,6 +169,7 @@ public class UserCentreTest extends AppTestCase {
 		popup(R.id.cancel_attention_ok).performClick();
 		waitFor("one fan", () -> "1".equals(fansOf(space)));
 		assertTrue(follows("1", "3", "user"));
+		assertTrue(textOf(space).contains("名匠系列"));
 		space.findViewById(R.id.person_space_btn_concern).performClick();
 		assertEquals("取消关注  收藏家老李", ((TextView) popup(R.id.cancel_attention_name)).getText());
 
