@@ -89,6 +89,8 @@ public class MarketListViewAdapter1  extends BaseAdapter {
 					.findViewById(R.id.market_lv_item_image_business);
 			viewHolder.tv_goodName = (TextView) convertView
 					.findViewById(R.id.market_lv_item_tv_goodName);
+			viewHolder.tv_goodModel = (TextView) convertView
+					.findViewById(R.id.market_lv_item_tv_goodModel);
 			viewHolder.tv_goodPrice = (TextView) convertView
 					.findViewById(R.id.market_lv_item_tv_goodPrice);
 			convertView.setTag(viewHolder);
