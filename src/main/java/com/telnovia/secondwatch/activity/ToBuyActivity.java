@@ -57,17 +57,26 @@ public class ToBuyActivity extends BaseActivity{
     
     /**
      * The response callback changes list and adapter state through these codes: 1 attaches the
-     * first adapter, 2 refreshes it, 3 ends the refresh, 4 shows a load failure.
+     * first adapter, 2 refreshes it (both add the page's rows in msg.obj to list first), 3 ends
+     * the refresh, 4 shows a load failure.
      */
     private Handler dataHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 1:
+                // As in the callback, a page that arrives once list holds totalProperty rows (an
+                // earlier load's answer) is dropped.
+                if (list.size() != totalProperty) {
+                    list.addAll((List<HashMap<String, String>>) msg.obj);
+                }
                 refreshListView.setAdapter(adapter);
                 refreshListView.setOnItemClickListener(new MyOnItemClickListener());
                 break;
             case 2:
+                if (list.size() != totalProperty) {
+                    list.addAll((List<HashMap<String, String>>) msg.obj);
+                }
                 adapter.notifyDataSetChanged();
                 break;
             case 3:
@@ -177,6 +186,9 @@ public class ToBuyActivity extends BaseActivity{
              * false:不加载，全部清空*/
             start = 0;
             list.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             //进入界面时初始化为0,下拉刷新
         }
         mZProgressHUD.show();
@@ -252,9 +264,11 @@ public class ToBuyActivity extends BaseActivity{
                             }
                             //总条数不等0并且集合的条数等于总条数，return
                             if (totalProperty != 0 && list.size() == totalProperty) {
+                                dataHandler.sendEmptyMessage(3);
                                 return;
                             }
                             JSONArray data = jsObject.getJSONArray("data");
+                            final List<HashMap<String, String>> rows = new ArrayList<HashMap<String,String>>();
                             for (int i = 0; i < data.length(); i++) {
                                 // start moves forward once per received row, so the next page
                                 // request begins right after the last row added.
@@ -280,7 +294,7 @@ public class ToBuyActivity extends BaseActivity{
                                     myCollectMap.put("more", null);
                                 }
                                 
-                                list.add(myCollectMap);
+                                rows.add(myCollectMap);
 
                                 List<HashMap<String, String>> childList = new ArrayList<HashMap<String,String>>();
                                 boolean hasReply = dataJson.isNull("reply");
@@ -301,19 +315,20 @@ public class ToBuyActivity extends BaseActivity{
                                 }
                                 
                                 System.out.println("start = "+start);
-                                // start was already advanced for this row, so start-1 is its index
-                                // in list, as long as start matched list.size() when the page
-                                // began. Stale entries past a truncated list stay until a reload
+                                // start was already advanced for this row, so start-1 is the index
+                                // it takes in list, as long as start matched list.size() when the
+                                // page began. Stale entries past a truncated list stay until a reload
                                 // overwrites that index.
                                 replyMap.put(start-1, childList);
                             }
                             // The adapter is built once on the first successful page; later pages
-                            // only notify it, since it holds the same list and replyMap.
+                            // only notify it, since it holds the same list and replyMap. The
+                            // handler adds the page's rows to list on its thread.
                             if (adapter != null) {
-                                dataHandler.sendEmptyMessage(2);
+                                dataHandler.obtainMessage(2, rows).sendToTarget();
                             }else {
                                 adapter = new ToBuyListViewAdapter(ToBuyActivity.this, list, replyMap);
-                                dataHandler.sendEmptyMessage(1);
+                                dataHandler.obtainMessage(1, rows).sendToTarget();
                             }
                             
                             //判断是否已全部加载

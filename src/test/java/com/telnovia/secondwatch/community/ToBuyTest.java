@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import server.Handler;
+
 /** To-buy requests: publish with a photo, the list, replies and the names in them. */
 public class ToBuyTest extends AppTestCase {
 
@@ -54,6 +59,15 @@ public class ToBuyTest extends AppTestCase {
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** A finger pulling a pull-to-refresh list down from its top. */
+	private static void pullDown(View list) {
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, action, 10, list.getHeight() * (0.1f + 0.16f * Math.min(i, 5)), 0));
+		}
 	}
 
 	/** Opens the reply box (the whole request, or through a span a reply's author), types and sends. */
@@ -150,5 +164,17 @@ public class ToBuyTest extends AppTestCase {
 		assertEquals("请描述一下，求购得宝贝", ShadowToast.getTextOfLatestToast());
 		assertFalse(publish.isFinishing());
 		assertEquals(before, server.store().table("buys").size());
+	}
+
+	@Test
+	public void aPulledDownListTakesTheNewPageOnTheMainThread() throws InterruptedException {
+		ToBuyActivity toBuy = openToBuy(openTab(startApp(), 2)).get();
+		waitFor("the requests", () -> textOf(toBuy).contains("求购劳力士潜航者绿水鬼"));
+		server.store().insert("buys", Handler.json("userId", "2", "title", "求购帝舵碧湾", "createTime", "2027-01-01 10:00:00"));
+		pullDown(toBuy.findViewById(R.id.tobuy_lv));
+		// the answer comes while the main thread is idle: the list view is told of every row its adapter holds
+		Thread.sleep(1000);
+		assertEquals(rows(toBuy).getCount(), rows(toBuy).getAdapter().getCount());
+		waitFor("the new request", () -> textOf(toBuy).contains("求购帝舵碧湾"));
 	}
 }
