@@ -48,17 +48,25 @@ public class YiChengShuoActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * Bridges the OkHttp callbacks, which run off the main thread, to the UI. The codes are: 1
-	 * attaches the adapter, 2 refreshes rows, 3 ends the refresh, and 4 reports a network failure
-	 * and ends the refresh. Every code, including unknown ones, cancels the progress HUD.
+	 * attaches the adapter, 2 refreshes rows (both add the page's rows in msg.obj to the list
+	 * first; 2 empties it before when arg1 is 0, for a refresh), 3 ends the refresh, and 4 reports
+	 * a network failure and ends the refresh. Every code, including unknown ones, cancels the
+	 * progress HUD.
 	 */
 	private Handler dataHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				watchKnowledgeData.addAll((List<Map<String, String>>) msg.obj);
 				refreshListView.setAdapter(mWatchKnowledgeListViewAdapter);
 				break;
 			case 2:
+				if (msg.arg1 == 0) {
+					// 清空集合
+					watchKnowledgeData.clear();
+				}
+				watchKnowledgeData.addAll((List<Map<String, String>>) msg.obj);
 				mWatchKnowledgeListViewAdapter.notifyDataSetChanged();
 				break;
 			case 3:
@@ -159,9 +167,12 @@ public class YiChengShuoActivity extends BaseActivity implements View.OnClickLis
 									// Only a response whose success flag is true reaches JsonData.
 									if (json.getBoolean("success")) {
 										JsonData(isMore,json);
+									} else {
+										dataHandler.sendEmptyMessage(3);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									dataHandler.sendEmptyMessage(3);
 								}
 							}
 						});
@@ -171,12 +182,10 @@ public class YiChengShuoActivity extends BaseActivity implements View.OnClickLis
 	 *  Json数据处理
 	 */
 	private void JsonData(boolean isMore,JSONObject jsonDate){
-		// JsonData runs on the callback thread. A refresh resets the offset and the list before
-		// the new page is appended.
+		// JsonData runs on the callback thread. A refresh resets the offset here, and the handler
+		// empties the list before the new page is appended.
 		if (!isMore) {
-			// 清空集合
 			watchKnowledgestart = 0;
-			watchKnowledgeData.clear();
 		}
 		try {
 			JSONObject json = jsonDate;
@@ -186,6 +195,7 @@ public class YiChengShuoActivity extends BaseActivity implements View.OnClickLis
 				watchknowledetotalProperty = json.getInt("totalProperty");
 			}
 			JSONArray values = json.getJSONArray("data");
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < values.length(); i++) {
 				// Counts every item received, and that count becomes the next request's start
 				// offset.
@@ -198,15 +208,15 @@ public class YiChengShuoActivity extends BaseActivity implements View.OnClickLis
 				map.put("file", "http://api.shop.example"+obj.getString("file"));
 				map.put("title", obj.getString("title"));
 				map.put("url", obj.getString("url"));
-				watchKnowledgeData.add(map);
+				rows.add(map);
 			}
 			// The adapter is created once. The first load sends 1 to attach it, and later loads
-			// send 2 to refresh it.
+			// send 2 to refresh it; either hands the page's rows to the handler's thread.
 			if (mWatchKnowledgeListViewAdapter != null) {
-				dataHandler.sendEmptyMessage(2);
+				dataHandler.obtainMessage(2, isMore ? 1 : 0, 0, rows).sendToTarget();
 			} else {
 				mWatchKnowledgeListViewAdapter = new WatchKnowledgeListViewAdapter();
-				dataHandler.sendEmptyMessage(1);
+				dataHandler.obtainMessage(1, rows).sendToTarget();
 			}
 			refreshListView.end();
 			// 当请求的的数量大于等于总数量将阻止上拉刷新
@@ -222,7 +232,7 @@ public class YiChengShuoActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * Reads watchKnowledgeData directly with no copy. Row count therefore follows the list as soon
-	 * as JsonData changes it.
+	 * as the handler changes it.
 	 */
 	class WatchKnowledgeListViewAdapter extends BaseAdapter{
 
