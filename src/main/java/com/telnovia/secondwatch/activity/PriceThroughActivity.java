@@ -222,6 +222,9 @@ public class PriceThroughActivity extends BaseActivity {
 			// once per parsed item, as the next page offset.
 			start = 0;
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		NetworkConnection.cancel("pricethroughList");
 		mZProgressHUD.show();
@@ -313,6 +316,7 @@ public class PriceThroughActivity extends BaseActivity {
 				}
 			}
 			JSONArray data = jsonDate.getJSONArray("data");
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < data.length(); i++) {
 				// start counts every item received, so it serves as both the next offset and the
 				// end-of-data test below.
@@ -344,14 +348,16 @@ public class PriceThroughActivity extends BaseActivity {
 					map.put("have", "zero");
 				}
 				
-				list.add(map);
+				rows.add(map);
 			}
 			// 适配器
+			// The handler adds the page's rows to list on the main thread, where the list view
+			// reads it.
 			if (adapter != null) {
-				dataHandler.sendEmptyMessage(2);
+				dataHandler.obtainMessage(2, rows).sendToTarget();
 			} else {
 				adapter = new MarketListViewAdapter(PriceThroughActivity.this, list);
-				dataHandler.sendEmptyMessage(1);
+				dataHandler.obtainMessage(1, rows).sendToTarget();
 			}
 			// Once start reaches the total, done() ends paging. Otherwise end() leaves pull-up
 			// loading available.
@@ -371,14 +377,16 @@ public class PriceThroughActivity extends BaseActivity {
 
 	private Handler dataHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Message codes: 1 attaches the adapter, 2 refreshes rows, 3 and 5 finish the pull, 6
-			// and 7 are the slider toasts. 4 is never sent here.
+			// Message codes: 1 adds a page's rows and attaches the adapter, 2 adds them and refreshes
+			// rows, 3 and 5 finish the pull, 6 and 7 are the slider toasts. 4 is never sent here.
 			switch (msg.what) {
 			case 1:
+				list.addAll((List<Map<String, String>>) msg.obj);
 				refreshListView.setAdapter(adapter);
 				mZProgressHUD.cancel();
 				break;
 			case 2:
+				list.addAll((List<Map<String, String>>) msg.obj);
 				adapter.notifyDataSetChanged();
 				mZProgressHUD.cancel();
 				break;

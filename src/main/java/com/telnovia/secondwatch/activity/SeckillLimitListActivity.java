@@ -55,9 +55,9 @@ public class SeckillLimitListActivity extends BaseActivity {
 	private int start = 0;
 	private int totalProperty = 0;
 	/**
-	 * Runs on the main thread. 1 attaches a newly built adapter, 2 refreshes the existing one, 3
-	 * ends the refresh animation, 4 reports a server-side failure, and 5 reports a network
-	 * failure.
+	 * Runs on the main thread, the only one that changes list. 1 empties list, adds a page's rows
+	 * and attaches a newly built adapter, 2 adds the rows and refreshes the existing one, 3 ends
+	 * the refresh animation, 4 reports a server-side failure, and 5 reports a network failure.
 	 */
 	private Handler dataHandler = new Handler() {
 
@@ -66,10 +66,17 @@ public class SeckillLimitListActivity extends BaseActivity {
 
 			switch (msg.what) {
 			case 1:
+				list.clear();
+				list.addAll((List<Map<String, String>>) msg.obj);
 				refreshListView.setAdapter(adapter);
 				mZProgressHUD.cancel();
 				break;
 			case 2:
+				// As in the callback, a page that arrives once list holds totalProperty rows is
+				// dropped.
+				if (list.size() != totalProperty) {
+					list.addAll((List<Map<String, String>>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 				mZProgressHUD.cancel();
 				break;
@@ -142,6 +149,9 @@ public class SeckillLimitListActivity extends BaseActivity {
 		if (isMore == false) {
 			start = 0;
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("start", String.valueOf(start));
@@ -166,6 +176,7 @@ public class SeckillLimitListActivity extends BaseActivity {
 							return;
 						}
 						JSONArray values = json.getJSONArray("data");
+						final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 						for (int i = 0; i < values.length(); i++) {
 							// Advances once per received item, so the next request continues after
 							// the last one. For example, two pages of 10 items give start = 20.
@@ -189,21 +200,20 @@ public class SeckillLimitListActivity extends BaseActivity {
 								map.put("have", "one");
 								map.put("test", ja.getString(0));
 							}
-							list.add(map);
+							rows.add(map);
 						}
 						// An empty page resets the state and drops the adapter, so the next step
-						// builds a new adapter and sends message 1.
+						// builds a new adapter and sends message 1, which empties list.
 						if (values.length() == 0) {
 							start = 0;
-							list.clear();
 							adapter = null;
 						}
 
 						if (adapter != null) {
-							dataHandler.sendEmptyMessage(2);
+							dataHandler.obtainMessage(2, rows).sendToTarget();
 						} else {
 							adapter = new SeckillLimitListViewAdapter(SeckillLimitListActivity.this, list);
-							dataHandler.sendEmptyMessage(1);
+							dataHandler.obtainMessage(1, rows).sendToTarget();
 						}
 						// done() once the offset reaches the total, otherwise end().
 						if (start >= totalProperty) {
