@@ -159,8 +159,9 @@ public class ShopDetailsActivity extends BaseActivity {
 
 
 	/**
-	 * Message codes: 1 attaches the adapter after the first page, 2 refreshes rows, 3 ends the
-	 * pull gesture, 4 means the server reported failure, 5 means the request itself failed.
+	 * Message codes: 1 adds the first page's rows and attaches the adapter, 2 adds a page's rows
+	 * and refreshes them, 3 ends the pull gesture, 4 means the server reported failure, 5 means
+	 * the request itself failed.
 	 */
 	private Handler dataHandler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -176,9 +177,15 @@ public class ShopDetailsActivity extends BaseActivity {
 					findViewById(R.id.shop_details_linearlayout).setVisibility(View.GONE);
 					findViewById(R.id.shop_details_uncontent_tv).setVisibility(View.VISIBLE);
 				}
+				list.addAll((List<Map<String,String>>) msg.obj);
 				refreshListView.setAdapter(mMarketListViewAdapter);
 				break;
 			case 2:
+				// As in the callback, a page that arrives once list holds totalProperty rows is
+				// dropped.
+				if(list.size()!=totalProperty){
+					list.addAll((List<Map<String,String>>) msg.obj);
+				}
 				mMarketListViewAdapter.notifyDataSetChanged();
 				break;
 			case 3:
@@ -230,6 +237,9 @@ public class ShopDetailsActivity extends BaseActivity {
 		if(!isMore){
 			start=0;
 			list.clear();
+			if(mMarketListViewAdapter!=null){
+				mMarketListViewAdapter.notifyDataSetChanged();
+			}
 		}
 
 		Map<String,String> map=new HashMap<String,String>();
@@ -263,6 +273,7 @@ public class ShopDetailsActivity extends BaseActivity {
 									return;
 								}
 								JSONArray values=json.getJSONArray("data");
+								final List<Map<String,String>> rows=new ArrayList<Map<String,String>>();
 								for (int i = 0; i < values.length(); i++) {
 									// start advances once per received item, so the next request's
 									// offset equals the number of items loaded so far: after pages
@@ -296,17 +307,18 @@ public class ShopDetailsActivity extends BaseActivity {
 										map.put("have", "zero");
 									}
 									map.put("productState",obj.getString("productState"));
-									list.add(map);
+									rows.add(map);
 								}
 
-								// The adapter is built once, around this same list object, so
+								// The adapter is built once, around this same list object; the
+								// handler adds each page's rows to the list on its thread, and
 								// later pages only need notifyDataSetChanged. The first page
 								// attaches the adapter instead.
 								if(mMarketListViewAdapter!=null){	
-									dataHandler.sendEmptyMessage(2);
+									dataHandler.obtainMessage(2, rows).sendToTarget();
 								}else{
 									mMarketListViewAdapter=new MarketListViewAdapter(ShopDetailsActivity.this,list);
-									dataHandler.sendEmptyMessage(1);
+									dataHandler.obtainMessage(1, rows).sendToTarget();
 								}
 								refreshListView.end();
 								// Once start reaches or passes the total, the list is marked as

@@ -227,13 +227,24 @@ public class ProductTest extends AppTestCase {
 	}
 
 	@Test
-	public void shopDetailsListTheShopsWatchesAndTheShopIsUnfollowedAndFollowedThereAndFromTheWatch() {
+	public void shopDetailsListTheShopsWatchesAndTheShopIsUnfollowedAndFollowedThereAndFromTheWatch() throws Exception {
 		Activity good = details(login("13800000001", "123456"), "潜航者型 116610LN");
 		good.findViewById(R.id.good_image_shopLogo).performClick();
 		ShopDetailsActivity shop = (ShopDetailsActivity) startNext(good);
 		waitFor("the shop", () -> textOf(shop).contains("名表行旗舰店") && textOf(shop).contains("日志型 126334"));
 		assertEquals("2", text(shop, R.id.shop_details_tv_fansNum));
 		assertEquals("6", text(shop, R.id.shop_details_tv_goodNum));
+		// pulled down while the server is still at the answer, the list view knows of every change
+		// to its rows, before the answer and once it has been read
+		PullToRefreshListView pull = (PullToRefreshListView) shop.findViewById(R.id.shop_details_listview);
+		ListView rows = pull.getRefreshableView();
+		synchronized (server.store()) {
+			pullDown(pull);
+			assertEquals(rows.getAdapter().getCount(), rows.getCount());
+		}
+		Thread.sleep(500);
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
+		waitFor("the shop's watches again", () -> textOf(shop).contains("日志型 126334"));
 		View follow = shop.findViewById(R.id.shop_details_tv_attention);
 		assertEquals(R.drawable.person_space_attention, shadowOf(follow.getBackground()).getCreatedFromResId());
 
@@ -393,6 +404,15 @@ public class ProductTest extends AppTestCase {
 			}
 		}
 		return text.toString();
+	}
+
+	/** A finger pulls the list down from its top. */
+	private static void pullDown(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 10, list.getHeight() * (0.1f + 0.16f * Math.min(i, 5)), 0));
+		}
 	}
 
 	/** A finger drags the pager from right to left, as a swipe to the next photo. */
