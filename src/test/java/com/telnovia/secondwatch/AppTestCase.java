@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.telnovia.secondwatch.activity.FlashActivity;
 import com.telnovia.secondwatch.activity.LoginActivity;
 import com.telnovia.secondwatch.activity.MainActivity;
@@ -135,6 +139,32 @@ public abstract class AppTestCase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A finger pulls the list or page up from its end, for more; returns once that load has ended. */
+	protected static void pullUp(PullToRefreshBase<?> view) {
+		if (view.getRefreshableView() instanceof ListView) {
+			((ListView) view.getRefreshableView()).setSelection(((ListView) view.getRefreshableView()).getCount() - 1);
+		} else {
+			view.getRefreshableView().scrollTo(0, Integer.MAX_VALUE);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		long now = SystemClock.uptimeMillis();
+		float[] at = {0.9f, 0.85f, 0.6f, 0.35f, 0.1f, 0.1f};
+		for (int i = 0; i < at.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == at.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, action, 10, view.getHeight() * at[i], 0));
+		}
+		StringBuilder text = new StringBuilder();
+		collect(view, text);
+		if (!text.toString().contains("正在加载")) {
+			throw new AssertionError("the pull-up started no load");
+		}
+		waitFor("the pull-up's load", () -> {
+			text.setLength(0);
+			collect(view, text);
+			return !text.toString().contains("正在加载");
+		});
 	}
 
 	/** Every text the screen shows, list rows included, one line per view. */

@@ -153,6 +153,8 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 		mZProgressHUD.show();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("productId", productId);
+		// 刷新时从第一条开始请求
+		map.put("start", String.valueOf(isMore ? stylestart : 0));
 		NetworkConnection.getNetworkConnection(SimilarActivity.this, mZProgressHUD).post("similarstyleList", "https://market.example/appProduct.do?method=listSimilar", map, new com.squareup.okhttp.Callback() {
 					@Override
 					public void onResponse(Response arg0) throws IOException {
@@ -181,7 +183,8 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 	
 	/**
 	 * A pull-down (isMore false) resets the counter and list so the reply replaces the rows; a
-	 * pull-up appends. stylestart counts every row received since the last reset.
+	 * pull-up appends. stylestart counts every row received since the last reset and is sent as
+	 * the next page's start.
 	 */
 	private void JsonstyleData(boolean isMore, JSONObject jsonDate) {
 		if (!isMore) {
@@ -313,6 +316,7 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 		mZProgressHUD.show();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("productId", productId);
+		map.put("start", String.valueOf(isMore ? pricestart : 0));
 		NetworkConnection.getNetworkConnection(SimilarActivity.this, mZProgressHUD).post("similarpriceList", "https://market.example/appProduct.do?method=listSimilarByPrice", map, new com.squareup.okhttp.Callback() {
 					@Override
 					public void onResponse(Response arg0) throws IOException {

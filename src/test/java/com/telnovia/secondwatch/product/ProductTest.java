@@ -227,6 +227,27 @@ public class ProductTest extends AppTestCase {
 	}
 
 	@Test
+	public void similarWatchesComeTenToAPageAndAPullUpAddsTheNext() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			server.store().insert("products", new JSONObject(server.store().find("products", "id", "9").toString())
+					.put("id", "9" + i).put("model", "新款" + i).put("createTime", "2000-01-01 10:00:00"));
+		}
+		Activity good = details(startApp(), "超霸系列 311.30.42");
+		good.findViewById(R.id.good_user_tv_more_similarRecommend).performClick();
+		SimilarActivity similar = (SimilarActivity) startNext(good);
+		// 12 watches of the brand and 13 near the price, each list with its header row
+		PullToRefreshListView style = (PullToRefreshListView) similar.findViewById(R.id.similar_style_listview);
+		waitFor("the brand's first page", () -> style.getRefreshableView().getCount() == 11);
+		pullUp(style);
+		assertEquals(13, style.getRefreshableView().getCount());
+		similar.findViewById(R.id.similar_btn_samePrice).performClick();
+		PullToRefreshListView price = (PullToRefreshListView) similar.findViewById(R.id.similar_price_listview);
+		waitFor("the price's first page", () -> price.getRefreshableView().getCount() == 11);
+		pullUp(price);
+		assertEquals(14, price.getRefreshableView().getCount());
+	}
+
+	@Test
 	public void shopDetailsListTheShopsWatchesAndTheShopIsUnfollowedAndFollowedThereAndFromTheWatch() throws Exception {
 		Activity good = details(login("13800000001", "123456"), "潜航者型 116610LN");
 		good.findViewById(R.id.good_image_shopLogo).performClick();
