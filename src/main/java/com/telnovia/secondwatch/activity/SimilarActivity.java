@@ -182,14 +182,13 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 	}
 	
 	/**
-	 * A pull-down (isMore false) resets the counter and list so the reply replaces the rows; a
-	 * pull-up appends. stylestart counts every row received since the last reset and is sent as
-	 * the next page's start.
+	 * A pull-down (isMore false) resets the counter, and the handler empties the list, so the reply
+	 * replaces the rows; a pull-up appends. stylestart counts every row received since the last
+	 * reset and is sent as the next page's start.
 	 */
 	private void JsonstyleData(boolean isMore, JSONObject jsonDate) {
 		if (!isMore) {
 			stylestart = 0;
-			styledata.clear();
 		}
 		try {
 			JSONObject json = (JSONObject) jsonDate;
@@ -199,6 +198,7 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 				styletotalProperty = json.getInt("totalProperty");
 			}
 			JSONArray values = (JSONArray) json.getJSONArray("data");
+			final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < values.length(); i++) {
 				stylestart++;
 				JSONObject obj = values.getJSONObject(i);
@@ -229,14 +229,15 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 				} else {
 					map.put("have", "zero");
 				}
-				styledata.add(map);
+				rows.add(map);
 			}
-			// The adapter wraps styledata itself, so later loads only mutate the list and notify.
+			// The adapter wraps styledata itself; the handler adds the rows to it on the main
+			// thread (after emptying it on a pull-down) and notifies.
 			if (null != styleadapter) {
-				styledataHandler.sendEmptyMessage(2);
+				styledataHandler.obtainMessage(2, isMore ? 1 : 0, 0, rows).sendToTarget();
 			} else {
 				styleadapter = new MarketListViewAdapter(SimilarActivity.this, styledata);
-				styledataHandler.sendEmptyMessage(1);
+				styledataHandler.obtainMessage(1, rows).sendToTarget();
 			}
 			stylerefreshListView.end();
 			// 判断数据是否全部加载完
@@ -254,19 +255,25 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 	
 	/**
 	 * The parse runs on the OkHttp callback thread, so adapter setup, list refresh and progress
-	 * cancel are posted here. The handler is created with the activity on the main thread. 1
-	 * attaches the adapter on the first load, 2 refreshes it on later loads, 3 ends the pull
-	 * gesture, and 5 reports a network failure.
+	 * cancel are posted here, and so are the parsed rows, which only this thread adds to the list.
+	 * The handler is created with the activity on the main thread. 1 attaches the adapter on the
+	 * first load, 2 refreshes it on later loads (emptying the list first when arg1 is 0, a
+	 * pull-down), 3 ends the pull gesture, and 5 reports a network failure.
 	 */
 	private Handler styledataHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				styledata.addAll((List<Map<String, String>>) msg.obj);
 				stylerefreshListView.setAdapter(styleadapter);
 				mZProgressHUD.cancel();
 				break;
 			case 2:
+				if (msg.arg1 == 0) {
+					styledata.clear();
+				}
+				styledata.addAll((List<Map<String, String>>) msg.obj);
 				styleadapter.notifyDataSetChanged();
 				mZProgressHUD.cancel();
 				break;
@@ -342,13 +349,12 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 	}
 
 	/**
-	 * This mirrors JsonstyleData for the same-price list. A pull-down clears pricedata and
-	 * pricestart, and a pull-up appends.
+	 * This mirrors JsonstyleData for the same-price list. A pull-down resets pricestart here and
+	 * the handler empties pricedata; a pull-up appends.
 	 */
 	private void JsonPriceData(boolean isMore, JSONObject jsonDate) {
 		if (!isMore) {
 			pricestart = 0;
-			pricedata.clear();
 		}
 		try {
 			JSONObject json = (JSONObject) jsonDate;
@@ -356,6 +362,7 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 				pricetotalProperty = json.getInt("totalProperty");
 			}
 			JSONArray values = (JSONArray) json.getJSONArray("data");
+			final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < values.length(); i++) {
 				pricestart++;
 				JSONObject obj = values.getJSONObject(i);
@@ -382,13 +389,13 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 				} else {
 					map.put("have", "zero");
 				}
-				pricedata.add(map);
+				rows.add(map);
 			}
 			if (null != priceadapter) {
-				pricedataHandler.sendEmptyMessage(2);
+				pricedataHandler.obtainMessage(2, isMore ? 1 : 0, 0, rows).sendToTarget();
 			} else {
 				priceadapter = new MarketListViewAdapter(SimilarActivity.this, pricedata);
-				pricedataHandler.sendEmptyMessage(1);
+				pricedataHandler.obtainMessage(1, rows).sendToTarget();
 			}
 			pricerefreshListView.end();
 			// 判断数据是否全部加载完
@@ -409,9 +416,14 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 			mZProgressHUD.cancel();
 			switch (msg.what) {
 			case 1:
+				pricedata.addAll((List<Map<String, String>>) msg.obj);
 				pricerefreshListView.setAdapter(priceadapter);
 				break;
 			case 2:
+				if (msg.arg1 == 0) {
+					pricedata.clear();
+				}
+				pricedata.addAll((List<Map<String, String>>) msg.obj);
 				priceadapter.notifyDataSetChanged();
 				break;
 			case 3:
