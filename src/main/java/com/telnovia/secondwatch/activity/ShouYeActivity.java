@@ -145,7 +145,9 @@ public class ShouYeActivity extends BaseActivity implements AdapterView.OnItemCl
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				getDataByHttp(true);
+				// The server sends its whole list each time, not a next page, so a pull-up reloads
+				// it as a pull-down does instead of adding every picture again.
+				getDataByHttp(false);
 			}
 		});
 

@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.telnovia.secondwatch.AppTestCase;
 import com.telnovia.secondwatch.R;
 import com.telnovia.secondwatch.dbManager.base.BrandManager;
@@ -122,6 +123,10 @@ public class BrowseTest extends AppTestCase {
 			assertEquals(onSale.get(i).optString("id"), detail.getStringExtra("productId"));
 			assertEquals("SELL".equals(onSale.get(i).optString("productState")) ? 2 : 1, watch.getChildCount());
 		}
+		// the server sends every watch each time, so a pull-up shows each one and each dot once
+		pullUp((PullToRefreshScrollView) home.findViewById(R.id.shouye_scrollView));
+		assertEquals(onSale.size(), watches.getChildCount());
+		assertEquals(server.store().table("focus").size(), ((LinearLayout) home.findViewById(R.id.shouye_ll_round)).getChildCount());
 	}
 
 	@Test
