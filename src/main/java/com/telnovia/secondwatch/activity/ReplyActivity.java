@@ -121,7 +121,7 @@ public class ReplyActivity extends BaseActivity {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						mZProgressHUD.show();
-						getDataByHttp(true);
+						getDataByHttp(false);
 					}
 				});
 		
@@ -132,8 +132,8 @@ public class ReplyActivity extends BaseActivity {
 	 */
 	private void getDataByHttp(boolean isMore) {
 		NetworkConnection.cancel("toBuyContent");
-		// A pull-down clears the list before reloading. A pull-up keeps the current entries and
-		// appends whatever the response holds.
+		// A reload clears the list first; isMore keeps the current entries and appends whatever the
+		// response holds. The server sends every reply each time, so a pull-up reloads as well.
 		if(isMore==false){
 			reply = new ArrayList<HashMap<String, String>>();
 		}

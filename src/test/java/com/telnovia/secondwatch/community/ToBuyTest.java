@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.telnovia.secondwatch.AppTestCase;
 import com.telnovia.secondwatch.R;
 import com.telnovia.secondwatch.activity.FindActivity;
@@ -128,8 +129,12 @@ public class ToBuyTest extends AppTestCase {
 		ReplyActivity reply = (ReplyActivity) startNext(toBuy);
 		waitFor("the replies", () -> textOf(reply).contains("名表行 回复  我 ：2022年的，可以私信看图"));
 		assertTrue(textOf(reply).contains("我 回复  名表行：请问是哪一年的保卡？"));
-
+		// the server sends every reply each time, so a pull-up shows each one once
 		ListView replies = (ListView) reply.findViewById(R.id.reply_lv);
+		int count = replies.getAdapter().getCount();
+		pullUp((PullToRefreshScrollView) reply.findViewById(R.id.reply_scrollView));
+		assertEquals(count, replies.getAdapter().getCount());
+
 		TextView first = (TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.reply_item_text);
 		ClickableSpan[] spans = ((Spanned) first.getText()).getSpans(0, first.getText().length(), ClickableSpan.class);
 		spans[spans.length - 1].onClick(first);
