@@ -141,6 +141,15 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** A finger pulls a pull-to-refresh list down from its top. */
+	protected static void pullDown(View list) {
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, action, 10, list.getHeight() * (0.1f + 0.16f * Math.min(i, 5)), 0));
+		}
+	}
+
 	/** A finger pulls the list or page up from its end, for more; returns once that load has ended. */
 	protected static void pullUp(PullToRefreshBase<?> view) {
 		if (view.getRefreshableView() instanceof ListView) {

@@ -10,12 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -60,15 +57,6 @@ public class ToBuyTest extends AppTestCase {
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** A finger pulling a pull-to-refresh list down from its top. */
-	private static void pullDown(View list) {
-		long now = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 6; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, action, 10, list.getHeight() * (0.1f + 0.16f * Math.min(i, 5)), 0));
-		}
 	}
 
 	/** Opens the reply box (the whole request, or through a span a reply's author), types and sends. */

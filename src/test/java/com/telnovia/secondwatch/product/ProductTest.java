@@ -427,15 +427,6 @@ public class ProductTest extends AppTestCase {
 		return text.toString();
 	}
 
-	/** A finger pulls the list down from its top. */
-	private static void pullDown(View list) {
-		long t = android.os.SystemClock.uptimeMillis();
-		for (int i = 0; i <= 6; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 10, list.getHeight() * (0.1f + 0.16f * Math.min(i, 5)), 0));
-		}
-	}
-
 	/** A finger drags the pager from right to left, as a swipe to the next photo. */
 	private static void swipeLeft(ViewPager pager) {
 		long t = android.os.SystemClock.uptimeMillis();

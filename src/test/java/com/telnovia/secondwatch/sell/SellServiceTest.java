@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -271,11 +270,7 @@ public class SellServiceTest extends AppTestCase {
 		server.store().insert("knows", Handler.json("title", "表带怎么选", "file", "/img/watch2.png",
 				"url", "http://api.shop.example/know/1.html", "createTime", "2027-01-01 10:00:00"));
 		View list = knowledge.findViewById(R.id.watchknowledge_lv_listview);
-		long now = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 6; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, action, 10, list.getHeight() * (0.1f + 0.16f * Math.min(i, 5)), 0));
-		}
+		pullDown(list);
 		// the answer comes while the main thread is idle: the list view is told of every row its adapter holds
 		Thread.sleep(1000);
 		ListView articles = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView();
