@@ -284,6 +284,9 @@ public class PriceThroughActivity extends BaseActivity {
 							boolean success = json.getBoolean("success");
 							if (success) {
 								JsonData(isMore, json, isShowToast);
+							} else {
+								dataHandler.sendEmptyMessage(4);
+								dataHandler.sendEmptyMessage(3);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -378,7 +381,8 @@ public class PriceThroughActivity extends BaseActivity {
 	private Handler dataHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Message codes: 1 adds a page's rows and attaches the adapter, 2 adds them and refreshes
-			// rows, 3 and 5 finish the pull, 6 and 7 are the slider toasts. 4 is never sent here.
+			// rows, 3 and 5 finish the pull, 4 tells of a refused answer, 6 and 7 are the slider
+			// toasts.
 			switch (msg.what) {
 			case 1:
 				list.addAll((List<Map<String, String>>) msg.obj);
