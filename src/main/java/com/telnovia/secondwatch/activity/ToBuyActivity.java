@@ -234,6 +234,9 @@ public class ToBuyActivity extends BaseActivity{
                 list.remove(item/15*15);
             }
         }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
     
     private class ToBuyListAsyncTask extends AsyncTask<Integer, Boolean, String>{

@@ -105,6 +105,7 @@ public class ToBuyTest extends AppTestCase {
 
 		reply.finish();
 		list.pause().resume();
+		assertEquals(rows(toBuy).getAdapter().getCount(), rows(toBuy).getCount());
 		waitFor("the reply under the request", () -> textOf(toBuy).contains("表友小王：我有一块311.30.42，全套"));
 	}
 
