@@ -205,7 +205,7 @@ public class OrderTest extends AppTestCase {
 	}
 
 	@Test
-	public void theBuyerPaysCancelsAndDeletesOrdersFromMyOrders() {
+	public void theBuyerPaysCancelsAndDeletesOrdersFromMyOrders() throws InterruptedException {
 		String unpaid = placeOrder("1", "1");
 		MyOrderActivity orders = myOrders(login("13800000001", "123456")).get();
 		waitForRows("the bought orders", orders, R.id.my_order_listview_buy);
@@ -215,7 +215,16 @@ public class OrderTest extends AppTestCase {
 		assertTrue(shows(row(orders, R.id.my_order_listview_buy, "卓越系列"), "下单成功"));
 		orders.findViewById(R.id.MyOrder_image_menu).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menupopwindow_listview);
-		waitForRows("the unpaid orders", orders, R.id.my_order_listview_buy, () -> menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1));
+		// picked while the server is still at the answer, the list view knows of every change to its rows, before the answer and once it has been read
+		ListView bought = list(orders, R.id.my_order_listview_buy);
+		Object before = bought.getAdapter();
+		synchronized (server.store()) {
+			menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+			assertEquals(bought.getAdapter().getCount(), bought.getCount());
+		}
+		Thread.sleep(500);
+		assertEquals(bought.getAdapter().getCount(), bought.getCount());
+		waitFor("the unpaid orders", () -> bought.getAdapter() != before);
 		assertTrue(textOf(orders).contains("潜航者型"));
 		assertFalse(textOf(orders).contains("卓越系列"));
 
