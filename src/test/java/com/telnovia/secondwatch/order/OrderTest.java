@@ -260,7 +260,7 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void anUnpaidOrderShowsAsInvalidOnceItsPayTimeRunsOut() {
-		put(server.store().find("orders", "id", placeOrder("1", "1")), "payDeadline", System.currentTimeMillis() + 3000);
+		put(server.store().find("orders", "id", placeOrder("1", "1")), "payDeadline", System.currentTimeMillis() + 5000);
 		MyOrderActivity orders = myOrders(login("13800000001", "123456")).get();
 		waitForRows("the bought orders", orders, R.id.my_order_listview_buy);
 		assertTrue(shows(row(orders, R.id.my_order_listview_buy, "潜航者型"), "待付款"));
