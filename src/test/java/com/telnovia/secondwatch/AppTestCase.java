@@ -1,5 +1,6 @@
 package com.telnovia.secondwatch;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -139,6 +140,19 @@ public abstract class AppTestCase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Reloads the list while the server is held at its answer: the list view knows of every change
+	 * to its rows, before the answer and once it has been read.
+	 */
+	protected void reloadWhileTheServerAnswers(ListView rows, Runnable reload) throws InterruptedException {
+		synchronized (server.store()) {
+			reload.run();
+			assertEquals(rows.getAdapter().getCount(), rows.getCount());
+		}
+		Thread.sleep(500);
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
 	}
 
 	/** A finger pulls a pull-to-refresh list down from its top. */

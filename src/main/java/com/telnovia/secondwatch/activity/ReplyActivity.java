@@ -132,8 +132,8 @@ public class ReplyActivity extends BaseActivity {
 	 */
 	private void getDataByHttp(boolean isMore) {
 		NetworkConnection.cancel("toBuyContent");
-		// A reload clears the list first; isMore keeps the current entries and appends whatever the
-		// response holds. The server sends every reply each time, so a pull-up reloads as well.
+		// A reload clears the list first; isMore would keep the current entries and append whatever
+		// the response holds. The server sends every reply each time, so every caller reloads.
 		if(isMore==false){
 			reply = new ArrayList<HashMap<String, String>>();
 		}

@@ -323,7 +323,7 @@ public class BrowseTest extends AppTestCase {
 
 		// the upper thumb to the middle: up to 50,000
 		View range = trend.findViewById(R.id.seekbar);
-		dragWhileTheServerAnswers(range, 0.99f, 0.5f, ((PullToRefreshListView) trend.findViewById(R.id.price_listview)).getRefreshableView());
+		reloadWhileTheServerAnswers(((PullToRefreshListView) trend.findViewById(R.id.price_listview)).getRefreshableView(), () -> drag(range, 0.99f, 0.5f));
 		List<String> upTo50000 = names(onSale(p -> price(p) <= 50000, NEWEST));
 		waitFor("the range", () -> shown(trend).equals(upTo50000));
 		assertEquals("共为您找到" + upTo50000.size() + "块手表", ShadowToast.getTextOfLatestToast());
@@ -370,7 +370,7 @@ public class BrowseTest extends AppTestCase {
 		assertTrue(textOf(list).contains("欧米茄(Omega)  海马300 233.30.41\n￥28800.00"));
 		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.seckill_limit_list_listview);
 		ListView rows = pull.getRefreshableView();
-		dragWhileTheServerAnswers(pull, 0.1f, 0.9f, rows);
+		reloadWhileTheServerAnswers(rows, () -> drag(pull, 0.1f, 0.9f));
 		waitFor("the seckill list pulled down", () -> textOf(list).contains("超霸系列 311.30.42"));
 		for (int i = 1; i < rows.getAdapter().getCount(); i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
@@ -535,19 +535,6 @@ public class BrowseTest extends AppTestCase {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, action, vertical ? 10 : at, vertical ? at : 10, 0));
 		}
-	}
-
-	/**
-	 * A drag that reloads the list, while the server is still at the answer: the list view knows
-	 * of every change to its rows, both before the answer and once it has been read.
-	 */
-	private void dragWhileTheServerAnswers(View view, float from, float to, ListView rows) throws InterruptedException {
-		synchronized (server.store()) {
-			drag(view, from, to);
-			assertEquals(rows.getAdapter().getCount(), rows.getCount());
-		}
-		Thread.sleep(500);
-		assertEquals(rows.getAdapter().getCount(), rows.getCount());
 	}
 
 	@SuppressWarnings("unchecked")

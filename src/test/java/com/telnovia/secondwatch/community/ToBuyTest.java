@@ -165,10 +165,7 @@ public class ToBuyTest extends AppTestCase {
 		ToBuyActivity toBuy = openToBuy(openTab(startApp(), 2)).get();
 		waitFor("the requests", () -> textOf(toBuy).contains("求购劳力士潜航者绿水鬼"));
 		server.store().insert("buys", Handler.json("userId", "2", "title", "求购帝舵碧湾", "createTime", "2027-01-01 10:00:00"));
-		pullDown(toBuy.findViewById(R.id.tobuy_lv));
-		// the answer comes while the main thread is idle: the list view is told of every row its adapter holds
-		Thread.sleep(1000);
-		assertEquals(rows(toBuy).getCount(), rows(toBuy).getAdapter().getCount());
+		reloadWhileTheServerAnswers(rows(toBuy), () -> pullDown(toBuy.findViewById(R.id.tobuy_lv)));
 		waitFor("the new request", () -> textOf(toBuy).contains("求购帝舵碧湾"));
 	}
 }

@@ -215,15 +215,9 @@ public class OrderTest extends AppTestCase {
 		assertTrue(shows(row(orders, R.id.my_order_listview_buy, "卓越系列"), "下单成功"));
 		orders.findViewById(R.id.MyOrder_image_menu).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menupopwindow_listview);
-		// picked while the server is still at the answer, the list view knows of every change to its rows, before the answer and once it has been read
 		ListView bought = list(orders, R.id.my_order_listview_buy);
 		Object before = bought.getAdapter();
-		synchronized (server.store()) {
-			menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
-			assertEquals(bought.getAdapter().getCount(), bought.getCount());
-		}
-		Thread.sleep(500);
-		assertEquals(bought.getAdapter().getCount(), bought.getCount());
+		reloadWhileTheServerAnswers(bought, () -> menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1));
 		waitFor("the unpaid orders", () -> bought.getAdapter() != before);
 		assertTrue(textOf(orders).contains("潜航者型"));
 		assertFalse(textOf(orders).contains("卓越系列"));

@@ -255,16 +255,8 @@ public class ProductTest extends AppTestCase {
 		waitFor("the shop", () -> textOf(shop).contains("名表行旗舰店") && textOf(shop).contains("日志型 126334"));
 		assertEquals("2", text(shop, R.id.shop_details_tv_fansNum));
 		assertEquals("6", text(shop, R.id.shop_details_tv_goodNum));
-		// pulled down while the server is still at the answer, the list view knows of every change
-		// to its rows, before the answer and once it has been read
 		PullToRefreshListView pull = (PullToRefreshListView) shop.findViewById(R.id.shop_details_listview);
-		ListView rows = pull.getRefreshableView();
-		synchronized (server.store()) {
-			pullDown(pull);
-			assertEquals(rows.getAdapter().getCount(), rows.getCount());
-		}
-		Thread.sleep(500);
-		assertEquals(rows.getAdapter().getCount(), rows.getCount());
+		reloadWhileTheServerAnswers(pull.getRefreshableView(), () -> pullDown(pull));
 		waitFor("the shop's watches again", () -> textOf(shop).contains("日志型 126334"));
 		View follow = shop.findViewById(R.id.shop_details_tv_attention);
 		assertEquals(R.drawable.person_space_attention, shadowOf(follow.getBackground()).getCreatedFromResId());

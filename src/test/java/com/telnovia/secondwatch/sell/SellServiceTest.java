@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnovia.secondwatch.AppTestCase;
 import com.telnovia.secondwatch.R;
 import com.telnovia.secondwatch.activity.FreeGetCActivity;
@@ -269,12 +270,8 @@ public class SellServiceTest extends AppTestCase {
 		waitFor("the articles", () -> textOf(knowledge).contains("卖表前需要准备什么"));
 		server.store().insert("knows", Handler.json("title", "表带怎么选", "file", "/img/watch2.png",
 				"url", "http://api.shop.example/know/1.html", "createTime", "2027-01-01 10:00:00"));
-		View list = knowledge.findViewById(R.id.watchknowledge_lv_listview);
-		pullDown(list);
-		// the answer comes while the main thread is idle: the list view is told of every row its adapter holds
-		Thread.sleep(1000);
-		ListView articles = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView();
-		assertEquals(articles.getCount(), articles.getAdapter().getCount());
+		PullToRefreshListView list = (PullToRefreshListView) knowledge.findViewById(R.id.watchknowledge_lv_listview);
+		reloadWhileTheServerAnswers(list.getRefreshableView(), () -> pullDown(list));
 		waitFor("the new article", () -> textOf(knowledge).contains("表带怎么选"));
 	}
 
