@@ -317,12 +317,16 @@ public class AppOrder extends Handler {
 		return !"CANCEL".equals(state) && !"COMPLETED".equals(state);
 	}
 
-	/** The time an unpaid order has left to be paid, in milliseconds counted in whole seconds; 0 for any other order. */
+	/**
+	 * The time an unpaid order has left to be paid, in milliseconds counted in whole seconds; 0 for
+	 * any other order. An order that runs out while the answer is made still has a second, until
+	 * expire cancels it.
+	 */
 	static long payTime(JSONObject order) {
 		if (!"PAID".equals(order.optString("orderState"))) {
 			return 0L;
 		}
-		return Math.max(0L, (order.optLong("payDeadline") - System.currentTimeMillis() + 999) / 1000 * 1000);
+		return Math.max(1000L, (order.optLong("payDeadline") - System.currentTimeMillis() + 999) / 1000 * 1000);
 	}
 
 	/** The unpaid order that holds the watch, or null. */
