@@ -1,7 +1,6 @@
 package com.telnovia.secondwatch.util.remote.https;
 
 import com.telnovia.secondwatch.config.MyApplication;
-import com.telnovia.secondwatch.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +21,7 @@ public class ByteAndFile {
     
     private String getByteByFile() {
         InputStream input = null;
-        File file = new File(FileUtils.SDPATH + "client.p12");
+        File file = new File(MyApplication.getAppContext().getFilesDir(), "client.p12");
         byte[] dst = null;
         try {
             input = new FileInputStream(file);
@@ -40,7 +39,7 @@ public class ByteAndFile {
     private void getFileByByte() {
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(FileUtils.SDPATH + "client.p12");
+            fos = new FileOutputStream(new File(MyApplication.getAppContext().getFilesDir(), "client.p12"));
             fos.write(client);
             fos.flush();
             fos.close();

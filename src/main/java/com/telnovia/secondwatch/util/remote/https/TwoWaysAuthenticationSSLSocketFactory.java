@@ -1,7 +1,8 @@
 package com.telnovia.secondwatch.util.remote.https;
 
-import com.telnovia.secondwatch.util.FileUtils;
+import com.telnovia.secondwatch.config.MyApplication;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.KeyManagementException;
@@ -14,7 +15,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * 双向认证的 SSLSocketFactory：客户端证书取自 ByteAndFile 写出的 client.p12，
+ * 双向认证的 SSLSocketFactory：客户端证书取自 ByteAndFile 写在应用私有目录里的 client.p12，
  * 证书读不出时只做单向认证
  */
 public class TwoWaysAuthenticationSSLSocketFactory {
@@ -30,7 +31,7 @@ public class TwoWaysAuthenticationSSLSocketFactory {
 	private KeyManager[] getKeyManagers() {
 		InputStream input = null;
 		try {
-			input = new FileInputStream(FileUtils.SDPATH + CLIENT_KEYSTORE);
+			input = new FileInputStream(new File(MyApplication.getAppContext().getFilesDir(), CLIENT_KEYSTORE));
 			KeyStore keyStore = KeyStore.getInstance("PKCS12");
 			keyStore.load(input, new char[0]);
 			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
