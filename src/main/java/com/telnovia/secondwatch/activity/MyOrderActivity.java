@@ -336,17 +336,16 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 							boolean success = jsonObject.getBoolean("success");
 							if (success) {
 								// The rows go into the list that the adapter shows, so they are
-								// read on the main thread.
+								// read on the main thread. A reply that comes once the screen is
+								// closing builds no adapter, whose timer nothing would stop. The
+								// filter stays for the next pages.
 								runOnUiThread(new Runnable() {
 									public void run() {
-										JsonbuyData(isMore, jsonObject);
+										if (!isFinishing()) {
+											JsonbuyData(isMore, jsonObject);
+										}
 									}
 								});
-
-								// After a successful load the filter is cleared, so later page
-								// loads leave out "orderState" until a menu pick or a tab switch
-								// sets it again.
-								selectorderState = null;
 
 							}
 
@@ -540,8 +539,6 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 										JsonsellData(isMore, jsonObject);
 									}
 								});
-
-								selectorderState = null;
 
 							}
 

@@ -207,7 +207,8 @@ public class OrderTest extends AppTestCase {
 	@Test
 	public void theBuyerPaysCancelsAndDeletesOrdersFromMyOrders() throws InterruptedException {
 		String unpaid = placeOrder("1", "1");
-		MyOrderActivity orders = myOrders(login("13800000001", "123456")).get();
+		ActivityController<MyOrderActivity> controller = myOrders(login("13800000001", "123456"));
+		MyOrderActivity orders = controller.get();
 		waitForRows("the bought orders", orders, R.id.my_order_listview_buy);
 		assertTrue(shows(row(orders, R.id.my_order_listview_buy, "蓝气球"), "已完成"));
 		assertTrue(shows(row(orders, R.id.my_order_listview_buy, "潜航者型"), "待付款"));
@@ -233,6 +234,8 @@ public class OrderTest extends AppTestCase {
 		waitFor("the order to pay", () -> text(buy, R.id.buy_tv_total).length() > 0);
 		assertEquals("￥68000.00", text(buy, R.id.buy_tv_total));
 		assertEquals("王小明", text(buy, R.id.buy_address_tv_name));
+		// back from the buy screen, the orders list takes every state again
+		controller.pause().resume();
 
 		row(orders, R.id.my_order_listview_buy, "潜航者型").findViewById(R.id.buy_my_order_lv_tv_cancelorder).performClick();
 		waitForRows("the order cancelled", orders, R.id.my_order_listview_buy, () -> confirm());
@@ -259,6 +262,35 @@ public class OrderTest extends AppTestCase {
 		waitForRows("the bought orders", orders, R.id.my_order_listview_buy);
 		assertTrue(shows(row(orders, R.id.my_order_listview_buy, "潜航者型"), "待付款"));
 		waitFor("the order made invalid", () -> textOf(orders).contains("交易无效"));
+	}
+
+	@Test
+	public void aFilteredListPagesOnInItsStateAndAnAnswerAfterLeavingStartsNoCountdown() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			server.store().insert("orders", new JSONObject(server.store().find("orders", "id", "1").toString())
+					.put("id", "10" + i).put("createTime", "2026-12-16 10:0" + i + ":00"));
+		}
+		MyOrderActivity orders = myOrders(login("13800000001", "123456")).get();
+		waitForRows("the bought orders", orders, R.id.my_order_listview_buy);
+		orders.findViewById(R.id.MyOrder_image_menu).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menupopwindow_listview);
+		waitForRows("the finished orders", orders, R.id.my_order_listview_buy, () -> menu.performItemClick(menu.getAdapter().getView(7, null, menu), 7, 7));
+		PullToRefreshListView pull = (PullToRefreshListView) orders.findViewById(R.id.my_order_listview_buy);
+		pullUp(pull);
+		// the 11 finished orders under the pull header
+		assertEquals(12, list(orders, R.id.my_order_listview_buy).getCount());
+		assertFalse(textOf(orders).contains("卓越系列"));
+
+		// the screen is left while a reload waits for its answer
+		android.os.Handler countdown = ReflectionHelpers.getField(orders, "handler");
+		synchronized (server.store()) {
+			menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+			orders.finish();
+		}
+		Thread.sleep(1000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Thread.sleep(1200);
+		assertFalse(countdown.hasMessages(1));
 	}
 
 	@Test
