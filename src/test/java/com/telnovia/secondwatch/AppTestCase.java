@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,12 +120,16 @@ public abstract class AppTestCase {
 		MainActivity main = startApp();
 		UserActivity user = openTab(main, 3);
 		user.findViewById(R.id.user_image_head).performClick();
-		LoginActivity login = (LoginActivity) startNext(user);
+		logIn((LoginActivity) startNext(user), phone, password);
+		return main;
+	}
+
+	/** Enters the phone and password on the login screen and logs in. */
+	protected static void logIn(LoginActivity login, String phone, String password) {
 		((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
 		((EditText) login.findViewById(R.id.login_et_password)).setText(password);
 		login.findViewById(R.id.login_btn_login).performClick();
 		waitFor("login", login::isFinishing);
-		return main;
 	}
 
 	/**
@@ -153,6 +159,11 @@ public abstract class AppTestCase {
 		}
 		Thread.sleep(500);
 		assertEquals(rows.getAdapter().getCount(), rows.getCount());
+	}
+
+	/** The progress over the screen is closed. */
+	protected static boolean progressClosed(Activity screen) {
+		return !((Dialog) ReflectionHelpers.getField(screen, "mZProgressHUD")).isShowing();
 	}
 
 	/** A finger pulls a pull-to-refresh list down from its top. */

@@ -1349,8 +1349,8 @@ public class GoodUserActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected void onProgressUpdate(Boolean... values) {
-            // On success the HUD is cancelled by the GoodDetailsAttentionAsnyTask refresh, since
-            // this method does not cancel it.
+            // On success the HUD is cancelled by the GoodDetailsAttentionAsnyTask refresh; a
+            // refused or unreadable answer cancels it here.
             if (values[0]) {
                 JSONObject json;
                 try {
@@ -1382,9 +1382,12 @@ public class GoodUserActivity extends BaseActivity implements View.OnClickListen
 
                             }
                         });
+                    } else {
+                        mZProgressHUD.cancel();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mZProgressHUD.cancel();
                 }
             } else {
                 if (!isCancelAttentionSuccess) {//数据请求失败
@@ -1519,6 +1522,7 @@ public class GoodUserActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     } else {
+                        isShou = false;
                         if (!isCollectSuccess){//收藏失败
                             sToast(R.string.network_failure);
                         } else {
@@ -1666,9 +1670,12 @@ public class GoodUserActivity extends BaseActivity implements View.OnClickListen
 
                             }
                         });
+                    } else {
+                        mZProgressHUD.cancel();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mZProgressHUD.cancel();
                 }
             } else {
                 if (!isCancelCollectSuccess) {//数据请求失败

@@ -592,6 +592,7 @@ public class ListViewActivity extends BaseActivity {
 					}else if("shop".equals(attentiondatalist.get(position).get("type"))){
 						Intent intent = new Intent(ListViewActivity.this,ShopDetailsActivity.class);//商家
 						intent.putExtra("shopId", attentiondatalist.get(position).get("id"));
+						intent.putExtra("loginUserId", userId);
 						startActivity(intent);
 					}
 				}

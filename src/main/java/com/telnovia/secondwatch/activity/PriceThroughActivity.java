@@ -153,13 +153,14 @@ public class PriceThroughActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		if (((MyApplication) getApplication()).selectChinaBrand != null) {
+		if (MyApplication.isClickBrandChoose==1 && ((MyApplication) getApplication()).selectChinaBrand != null) {
 			tv_brand.setText(((MyApplication) getApplication()).selectChinaBrand);
 			getDataByHttp(false, false);
 		}
 		
-	    // The flag is cleared before reloading so the reload runs once per brand pick. If the
-	    // branch above also ran, this second call cancels the first through the shared tag.
+	    // The flag is cleared before reloading so the reload runs once per brand pick, and not on a
+	    // return from any other screen. If the branch above also ran, this second call cancels the
+	    // first through the shared tag.
 	    if (MyApplication.isClickBrandChoose==1) {
 	    	MyApplication.isClickBrandChoose=0;
 			if (((MyApplication) getApplication()).selectChinaBrand!=null) {
@@ -290,6 +291,8 @@ public class PriceThroughActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dataHandler.sendEmptyMessage(4);
+							dataHandler.sendEmptyMessage(3);
 						}
 					}
 
@@ -381,7 +384,7 @@ public class PriceThroughActivity extends BaseActivity {
 	private Handler dataHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Message codes: 1 adds a page's rows and attaches the adapter, 2 adds them and refreshes
-			// rows, 3 and 5 finish the pull, 4 tells of a refused answer, 6 and 7 are the slider
+			// rows, 3 and 5 finish the pull, 4 tells of a refused or unreadable answer, 6 and 7 are the slider
 			// toasts.
 			switch (msg.what) {
 			case 1:

@@ -135,6 +135,8 @@ public class ShopDetailsActivity extends BaseActivity {
 			UserManager userManager=new UserManager();
 			User user=userManager.queryUserId();
 			if(user!=null){
+				// The reload after a follow change reads the follow state for this user.
+				loginUserId=user._userId;
 				if(isAttention){//取消关注
 					// The shop id is the follow target, and the displayed shop name titles the
 					// popup.

@@ -283,7 +283,8 @@ public class ShouYeActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	/**
-	 * This assumes focusData holds at least three entries, one per fixed slide in imageViews.
+	 * Each of the three fixed slides in imageViews shows and opens its focus entry, when the server
+	 * sent one for it.
 	 */
 	private void setData(final Context context) {
 		int windowWidth = ScreenUtil.getWindowWidth((Activity) context);
@@ -292,12 +293,21 @@ public class ShouYeActivity extends BaseActivity implements AdapterView.OnItemCl
 		ll_round.removeAllViews();
 		// RGB_565 uses 2 bytes per pixel instead of 4, which halves bitmap memory. The target is
 		// the screen width by half of it, e.g. 1080 x 540.
-		Picasso.with(this).load(focusData.get(0).get("img")).resize(windowWidth, windowHeight).centerCrop().config(Bitmap.Config.RGB_565).into(imageViews[0]);
-		Picasso.with(this).load(focusData.get(1).get("img")).resize(windowWidth, windowHeight).centerCrop().config(Bitmap.Config.RGB_565).into(imageViews[1]);
-		Picasso.with(this).load(focusData.get(2).get("img")).resize(windowWidth, windowHeight).centerCrop().config(Bitmap.Config.RGB_565).into(imageViews[2]);
+		if (focusData.size() > 0) {
+			Picasso.with(this).load(focusData.get(0).get("img")).resize(windowWidth, windowHeight).centerCrop().config(Bitmap.Config.RGB_565).into(imageViews[0]);
+		}
+		if (focusData.size() > 1) {
+			Picasso.with(this).load(focusData.get(1).get("img")).resize(windowWidth, windowHeight).centerCrop().config(Bitmap.Config.RGB_565).into(imageViews[1]);
+		}
+		if (focusData.size() > 2) {
+			Picasso.with(this).load(focusData.get(2).get("img")).resize(windowWidth, windowHeight).centerCrop().config(Bitmap.Config.RGB_565).into(imageViews[2]);
+		}
 		imageViews[0].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (focusData.size() <= 0) {
+					return;
+				}
 				Intent intent = new Intent(getContext(), BlankActivity.class);
 				intent.putExtra("title", focusData.get(0).get("title"));
 				intent.putExtra("imgContent", focusData.get(0).get("imgContent"));
@@ -308,6 +318,9 @@ public class ShouYeActivity extends BaseActivity implements AdapterView.OnItemCl
 		imageViews[1].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (focusData.size() <= 1) {
+					return;
+				}
 				Intent intent = new Intent(getContext(), BlankActivity.class);
 				intent.putExtra("title", focusData.get(1).get("title"));
 				intent.putExtra("imgContent", focusData.get(1).get("imgContent"));
@@ -318,6 +331,9 @@ public class ShouYeActivity extends BaseActivity implements AdapterView.OnItemCl
 		imageViews[2].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (focusData.size() <= 2) {
+					return;
+				}
 				Intent intent = new Intent(getContext(), BlankActivity.class);
 				intent.putExtra("title", focusData.get(2).get("title"));
 				intent.putExtra("imgContent", focusData.get(2).get("imgContent"));

@@ -163,12 +163,17 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 						JSONObject json;
 						try {
 							json = new JSONObject(jsonStr);
-							// Nothing is posted to the handler when success is false.
+							// A refused or unreadable answer says so and ends the refresh.
 							if (json.getBoolean("success")) {
 								JsonstyleData(isMore, json);
+							} else {
+								styledataHandler.sendEmptyMessage(4);
+								styledataHandler.sendEmptyMessage(3);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							styledataHandler.sendEmptyMessage(4);
+							styledataHandler.sendEmptyMessage(3);
 						}
 					}
 					@Override
@@ -258,7 +263,8 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 	 * cancel are posted here, and so are the parsed rows, which only this thread adds to the list.
 	 * The handler is created with the activity on the main thread. 1 attaches the adapter on the
 	 * first load, 2 refreshes it on later loads (emptying the list first when arg1 is 0, a
-	 * pull-down), 3 ends the pull gesture, and 5 reports a network failure.
+	 * pull-down), 3 ends the pull gesture, 4 tells of a refused or unreadable answer, and 5 reports
+	 * a network failure.
 	 */
 	private Handler styledataHandler = new Handler() {
 		@Override
@@ -334,9 +340,14 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 							json = new JSONObject(jsonStr);
 							if (json.getBoolean("success")) {
 								JsonPriceData(isMore,json);
+							} else {
+								pricedataHandler.sendEmptyMessage(4);
+								pricedataHandler.sendEmptyMessage(3);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pricedataHandler.sendEmptyMessage(4);
+							pricedataHandler.sendEmptyMessage(3);
 						}
 					}
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -127,6 +126,15 @@ public class BrowseTest extends AppTestCase {
 		pullUp((PullToRefreshScrollView) home.findViewById(R.id.shouye_scrollView));
 		assertEquals(onSale.size(), watches.getChildCount());
 		assertEquals(server.store().table("focus").size(), ((LinearLayout) home.findViewById(R.id.shouye_ll_round)).getChildCount());
+
+		// with one focus picture left, the home shows it alone and its other slides open nothing
+		synchronized (server.store()) {
+			server.store().table("focus").subList(1, server.store().table("focus").size()).clear();
+		}
+		pullUp((PullToRefreshScrollView) home.findViewById(R.id.shouye_scrollView));
+		waitFor("one focus picture", () -> ((LinearLayout) home.findViewById(R.id.shouye_ll_round)).getChildCount() == 1);
+		((View[]) ReflectionHelpers.getField(home, "imageViews"))[2].performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
@@ -333,7 +341,11 @@ public class BrowseTest extends AppTestCase {
 		BrandSelect choice = (BrandSelect) startNext(trend);
 		brandCell((GridView) choice.findViewById(R.id.brand_select_gridView), "欧米茄").performClick();
 		controller.pause().resume();
-		waitFor("the brand in the range", () -> shown(trend).equals(names(onSale(p -> p.optString("logo").contains("欧米茄") && price(p) <= 50000, NEWEST))));
+		List<String> omegaUpTo50000 = names(onSale(p -> p.optString("logo").contains("欧米茄") && price(p) <= 50000, NEWEST));
+		waitFor("the brand in the range", () -> shown(trend).equals(omegaUpTo50000));
+		// a return from another screen keeps the list as it is
+		controller.pause().resume();
+		assertEquals(omegaUpTo50000, shown(trend));
 
 		// a range with no watch says so
 		drag(range, 0.05f, 0.49f);
@@ -410,7 +422,7 @@ public class BrowseTest extends AppTestCase {
 		assertNull(shadowOf(find).getNextStartedActivity());
 		// a screen opened for it from before it ended stays empty
 		SeckillLimitActivity late = Robolectric.buildActivity(SeckillLimitActivity.class, stale).setup().get();
-		waitFor("the refusal", () -> !((Dialog) ReflectionHelpers.getField(late, "mZProgressHUD")).isShowing());
+		waitFor("the refusal", () -> progressClosed(late));
 		assertFalse(textOf(late).contains("￥"));
 	}
 

@@ -185,6 +185,10 @@ public class UserCentreTest extends AppTestCase {
 		popup(R.id.cancel_attention_ok).performClick();
 		waitFor("no fan", () -> "0".equals(fansOf(followed)));
 		assertFalse(follows("1", "3", "user"));
+		row(concern, R.id.lv_listview1, shop.optString("name")).findViewById(R.id.ll_concern).performClick();
+		ShopDetailsActivity followedShop = (ShopDetailsActivity) startNext(concern);
+		waitFor("the shop", () -> textOf(followedShop).contains(shop.optString("name")));
+		assertEquals(R.drawable.person_space_attention, shadowOf(followedShop.findViewById(R.id.shop_details_tv_attention).getBackground()).getCreatedFromResId());
 
 		row(concern, R.id.lv_listview1, shop.optString("name")).findViewById(R.id.my_concern_lv_item_btn_concern).performClick();
 		popup(R.id.cancel_attention_ok).performClick();

@@ -101,6 +101,19 @@ public class ProductTest extends AppTestCase {
 		assertEquals("2", text(user, R.id.good_user_tv_fansNum));
 		assertEquals("收藏", text(user, R.id.good_user_image_collect));
 
+		// a refused favourite leaves the watch uncollected, so the next tap collects it
+		JSONObject watch = server.store().find("products", "id", "3");
+		server.store().delete("products", "id", "3");
+		user.findViewById(R.id.good_user_image_collect).performClick();
+		waitFor("the refusal", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+		server.store().insert("products", watch);
+		user.findViewById(R.id.good_user_image_collect).performClick();
+		waitFor("the favourite", () -> "已收藏".equals(text(user, R.id.good_user_image_collect)));
+		// a refused taking back closes the progress
+		server.store().delete("favourites", "userId", "2");
+		user.findViewById(R.id.good_user_image_collect).performClick();
+		waitFor("the refusal", () -> progressClosed(user));
+
 		user.findViewById(R.id.good_user_image_buy).performClick();
 		Intent buy = next(user);
 		assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
@@ -224,6 +237,15 @@ public class ProductTest extends AppTestCase {
 		Intent open = shadowOf(similar).getNextStartedActivity();
 		assertEquals(GoodShopActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("4", open.getStringExtra("productId"));
+
+		// once the watch is gone, each list says so and ends its refresh
+		server.store().delete("products", "id", "9");
+		pullDown(similar.findViewById(R.id.similar_price_listview));
+		waitFor("the same price refused", () -> "信息加载失败".equals(ShadowToast.getTextOfLatestToast()) && progressClosed(similar) && !textOf(similar).contains("正在刷新"));
+		ShadowToast.reset();
+		similar.findViewById(R.id.similar_btn_sameParagraph).performClick();
+		pullDown(similar.findViewById(R.id.similar_style_listview));
+		waitFor("the same brand refused", () -> "信息加载失败".equals(ShadowToast.getTextOfLatestToast()) && progressClosed(similar) && !textOf(similar).contains("正在刷新"));
 	}
 
 	@Test
@@ -289,6 +311,21 @@ public class ProductTest extends AppTestCase {
 	}
 
 	@Test
+	public void aGuestWhoLogsInAtTheShopAndFollowsItSeesItFollowed() {
+		Activity good = details(startApp(), "潜航者型 116610LN");
+		good.findViewById(R.id.good_image_shopLogo).performClick();
+		ShopDetailsActivity shop = (ShopDetailsActivity) startNext(good);
+		waitFor("the shop", () -> textOf(shop).contains("名表行旗舰店"));
+		View follow = shop.findViewById(R.id.shop_details_tv_attention);
+		follow.performClick();
+		logIn((LoginActivity) startNext(shop), "13800000002", "654321");
+		follow.performClick();
+		popup().findViewById(R.id.cancel_attention_ok).performClick();
+		waitFor("the follow", () -> "3".equals(text(shop, R.id.shop_details_tv_fansNum)));
+		assertEquals(R.drawable.person_space_attention, shadowOf(follow.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void aFavouriteIsTakenBackAndGivenAgainAndTheUserCentreListsIt() {
 		MainActivity main = login("13800000001", "123456");
 		Activity good = details(main, "潜航者型 116610LN");
@@ -320,6 +357,12 @@ public class ProductTest extends AppTestCase {
 		waitFor("the follow", () -> "2".equals(text(good, R.id.good_user_tv_fansNum)));
 		assertTrue(follows("2", "1", "user"));
 		assertTrue(textOf(concerns(main)).contains("表友小王"));
+
+		// a refused unfollow closes the progress
+		server.store().delete("follows", "userId", "2");
+		follow.performClick();
+		popup().findViewById(R.id.cancel_attention_ok).performClick();
+		waitFor("the refusal", () -> progressClosed(good));
 	}
 
 	@Test
