@@ -337,8 +337,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 							if (success) {
 								// The rows go into the list that the adapter shows, so they are
 								// read on the main thread. A reply that comes once the screen is
-								// closing builds no adapter, whose timer nothing would stop. The
-								// filter stays for the next pages.
+								// closing builds no adapter, whose timer nothing would stop.
 								runOnUiThread(new Runnable() {
 									public void run() {
 										if (!isFinishing()) {

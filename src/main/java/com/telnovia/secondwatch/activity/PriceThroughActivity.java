@@ -287,12 +287,10 @@ public class PriceThroughActivity extends BaseActivity {
 								JsonData(isMore, json, isShowToast);
 							} else {
 								dataHandler.sendEmptyMessage(4);
-								dataHandler.sendEmptyMessage(3);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							dataHandler.sendEmptyMessage(4);
-							dataHandler.sendEmptyMessage(3);
 						}
 					}
 
@@ -384,8 +382,8 @@ public class PriceThroughActivity extends BaseActivity {
 	private Handler dataHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Message codes: 1 adds a page's rows and attaches the adapter, 2 adds them and refreshes
-			// rows, 3 and 5 finish the pull, 4 tells of a refused or unreadable answer, 6 and 7 are the slider
-			// toasts.
+			// rows, 3 and 5 finish the pull, 4 tells of a refused or unreadable answer and finishes
+			// the pull, 6 and 7 are the slider toasts.
 			switch (msg.what) {
 			case 1:
 				list.addAll((List<Map<String, String>>) msg.obj);
@@ -403,6 +401,7 @@ public class PriceThroughActivity extends BaseActivity {
 				break;
 			case 4:
 				Toast.makeText(PriceThroughActivity.this, "信息加载失败", Toast.LENGTH_SHORT).show();
+				refreshListView.onRefreshComplete();
 				mZProgressHUD.cancel();
 				break;
 			case 5:

@@ -168,12 +168,10 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 								JsonstyleData(isMore, json);
 							} else {
 								styledataHandler.sendEmptyMessage(4);
-								styledataHandler.sendEmptyMessage(3);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							styledataHandler.sendEmptyMessage(4);
-							styledataHandler.sendEmptyMessage(3);
 						}
 					}
 					@Override
@@ -263,8 +261,8 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 	 * cancel are posted here, and so are the parsed rows, which only this thread adds to the list.
 	 * The handler is created with the activity on the main thread. 1 attaches the adapter on the
 	 * first load, 2 refreshes it on later loads (emptying the list first when arg1 is 0, a
-	 * pull-down), 3 ends the pull gesture, 4 tells of a refused or unreadable answer, and 5 reports
-	 * a network failure.
+	 * pull-down), 3 ends the pull gesture, 4 tells of a refused or unreadable answer and ends the pull,
+	 * and 5 reports a network failure.
 	 */
 	private Handler styledataHandler = new Handler() {
 		@Override
@@ -290,6 +288,7 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 			case 4:
 				Toast.makeText(SimilarActivity.this, "信息加载失败", Toast.LENGTH_SHORT)
 						.show();
+				stylerefreshListView.onRefreshComplete();
 				mZProgressHUD.cancel();
 				break;
 			case 5:
@@ -342,12 +341,10 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 								JsonPriceData(isMore,json);
 							} else {
 								pricedataHandler.sendEmptyMessage(4);
-								pricedataHandler.sendEmptyMessage(3);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							pricedataHandler.sendEmptyMessage(4);
-							pricedataHandler.sendEmptyMessage(3);
 						}
 					}
 
@@ -443,6 +440,7 @@ public class SimilarActivity extends BaseActivity implements RadioGroup.OnChecke
 			case 4:
 				Toast.makeText(SimilarActivity.this, "信息加载失败",
 						Toast.LENGTH_SHORT).show();
+				pricerefreshListView.onRefreshComplete();
 				break;
 			case 5:
 				sToast(R.string.network_failure);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -288,7 +289,7 @@ public class OrderTest extends AppTestCase {
 			orders.finish();
 		}
 		Thread.sleep(1000);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(1200);
 		assertFalse(countdown.hasMessages(1));
 	}
