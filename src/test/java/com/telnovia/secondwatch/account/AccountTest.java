@@ -47,7 +47,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("abc123", user.optString("password"));
 
 		login = (LoginActivity) startNext(register);
-		logIn(login, "13900000009", "abc123");
+		tryLogIn(login, "13900000009", "abc123");
 		waitFor("login", login::isFinishing);
 		assertEquals(user.optString("id"), new UserManager().queryUserId()._userId);
 	}
@@ -89,14 +89,14 @@ public class AccountTest extends AppTestCase {
 	public void logInKeepsTheUserWhomTheUserTabShows() {
 		MainActivity main = startApp();
 		LoginActivity login = loginScreen(main);
-		logIn(login, "13800000009", "123456");
+		tryLogIn(login, "13800000009", "123456");
 		waitFor("the refusal", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
-		logIn(login, "13800000001", "12345");
+		tryLogIn(login, "13800000001", "12345");
 		waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(new UserManager().queryUserId());
 
-		logIn(login, "13800000001", "123456");
+		tryLogIn(login, "13800000001", "123456");
 		waitFor("login", login::isFinishing);
 		assertEquals("1", new UserManager().queryUserId()._userId);
 		UserActivity user = openTab(startApp(), 3);
@@ -136,9 +136,9 @@ public class AccountTest extends AppTestCase {
 		waitFor("saving", forget::isFinishing);
 		assertEquals("保存新密码成功", ShadowToast.getTextOfLatestToast());
 		login = (LoginActivity) startNext(forget);
-		logIn(login, "13800000001", "123456");
+		tryLogIn(login, "13800000001", "123456");
 		waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		logIn(login, "13800000001", "newpass");
+		tryLogIn(login, "13800000001", "newpass");
 		waitFor("login", login::isFinishing);
 	}
 
@@ -181,7 +181,7 @@ public class AccountTest extends AppTestCase {
 		return (SettingActivity) startNext(user);
 	}
 
-	static void logIn(LoginActivity login, String phone, String password) {
+	static void tryLogIn(LoginActivity login, String phone, String password) {
 		type(login, R.id.login_et_phone, phone);
 		type(login, R.id.login_et_password, password);
 		login.findViewById(R.id.login_btn_login).performClick();
